@@ -292,7 +292,7 @@ public class Puzzle27 extends BaseScreen {
 	    this.baloonlist = new Array();
 
 		comm = new ToysActor();
-		comm.setTexture(game.getAssetManager().get("menu/comm.jpg"));
+		comm.setTexture((Texture) game.getAssetManager().get("menu/comm.jpg"));
 		comm.setSize(1280, 80);
 		comm.setPosition(0,0);
 		mainStage.addActor(comm);
