@@ -513,9 +513,10 @@ public class MainMenu extends BaseScreen implements Screen {
         privacy.setPosition(1050, 650);
         privacy.addListener(new InputListener() {
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                // Same checked-state gate as the puzzle buttons. Button's own listener toggles it
-                // on each completed click.
+                // Button's own listener checks the button on a completed click; it is unchecked
+                // again here, so that every completed click opens the page.
                 if (privacy.isChecked()) {
+                    privacy.setChecked(false);
                     Gdx.net.openURI("http://puzzle-app.example/privacy-policy-2/");
                 }
             }
