@@ -38,7 +38,7 @@ public class MainMenuTest {
     }
 
     /** Scrolls the grid so that button n shows, and gives a point in its upper part on the stage. */
-    private Vector2 button(int n) {
+    static Vector2 button(Phone phone, int n) {
         phone.frame();
         Table table = (Table) ((MainMenu) phone.screen()).uiStage.getActors().get(1);
         ScrollPane scroller = (ScrollPane) table.getChildren().first();
@@ -57,7 +57,7 @@ public class MainMenuTest {
     public void eachButtonOpensItsPuzzleAndSomeAskForAnInterstitial() {
         List<Integer> withAd = Arrays.asList(4, 7, 10, 14, 17, 20, 23, 27);
         for (int n = 1; n <= 27; n++) {
-            Vector2 at = button(n);
+            Vector2 at = button(phone, n);
             Sounds.forget(phone, "hlop");
             int asked = interstitialsAsked();
             phone.touch(MotionEvent.ACTION_DOWN, at.x, at.y);
@@ -70,7 +70,7 @@ public class MainMenuTest {
             assertTrue(phone.screen() instanceof MainMenu);
         }
 
-        Vector2 at = button(5);
+        Vector2 at = button(phone, 5);
         phone.touch(MotionEvent.ACTION_DOWN, at.x, at.y);
         phone.touch(MotionEvent.ACTION_MOVE, at.x, 40);
         phone.touch(MotionEvent.ACTION_UP, at.x, 40);

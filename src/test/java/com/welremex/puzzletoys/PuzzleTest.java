@@ -1,0 +1,185 @@
+package com.welremex.puzzletoys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.welremex.puzzletoys.host.Phone;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashSet;
+import java.util.Set;
+
+@RunWith(RobolectricTestRunner.class)
+public class PuzzleTest {
+
+    private Phone phone;
+
+    /** From the menu, as a player does: button 1 sits at the top left of the grid. */
+    @Before
+    public void openTheFirstPuzzle() {
+        phone = Phone.start();
+        assertTrue(phone.runUntil(() -> phone.screen() instanceof MainMenu, 120_000));
+        phone.frame();
+        phone.tap(290, 570);
+        assertSame(Puzzle.class, phone.screen().getClass());
+        phone.frame();
+    }
+
+    private Stage stage() {
+        return ((BaseScreen) phone.screen()).mainStage;
+    }
+
+    private <T extends Actor> T find(Class<T> type, String name) {
+        for (Actor actor : stage().getActors()) {
+            if (actor instanceof ToysCorrect && type == ToysCorrect.class && ((ToysCorrect) actor).getAnimalName().equals(name)
+                    || actor instanceof Siluette && type == Siluette.class && ((Siluette) actor).getAnimalName().equals(name)) {
+                return type.cast(actor);
+            }
+        }
+        return null;
+    }
+
+    private int count(Class<? extends Actor> type) {
+        int count = 0;
+        for (Actor actor : stage().getActors()) {
+            if (type.isInstance(actor)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** Drags the toy by its centre so that its centre ends at (x, y), then lets its moves finish. */
+    private void drag(Actor toy, float x, float y) {
+        phone.drag(toy.getX() + toy.getWidth() / 2, toy.getY() + toy.getHeight() / 2, x, y);
+        phone.frames(15);
+    }
+
+    private void dragOnto(Actor toy, Actor silhouette) {
+        drag(toy, silhouette.getX() + silhouette.getWidth() / 2, silhouette.getY() + silhouette.getHeight() / 2);
+    }
+
+    private static void assertAt(String what, float x, float y, Actor actor) {
+        assertEquals(what, x, actor.getX(), 2f);
+        assertEquals(what, y, actor.getY(), 2f);
+    }
+
+    private BallooActor balloonOnScreen() {
+        for (Actor actor : stage().getActors()) {
+            if (actor instanceof BallooActor && actor.getX() > 0 && actor.getX() < 1100 && actor.getY() > 150 && actor.getY() < 500
+                    && stage().hit(actor.getX() + actor.getWidth() / 2, actor.getY() + actor.getHeight() / 2, true) == actor) {
+                return (BallooActor) actor;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void nextWalksEveryPuzzleAndEachTakesItsFourToysAndReleasesBalloons() {
+        for (int n = 1; n <= 28; n++) {
+            String puzzle = n == 1 || n == 28 ? "Puzzle" : "Puzzle" + n;
+            assertEquals(puzzle, phone.screen().getClass().getSimpleName());
+            if (n == 28) {
+                break;
+            }
+            ToysCorrect first = find(ToysCorrect.class, "a11");
+            dragOnto(first, find(Siluette.class, "b12"));
+            assertAt(puzzle + " wrong drop", 1015, 360, first);
+            assertTrue(first.dragable);
+
+            for (int i = 1; i <= 4; i++) {
+                ToysCorrect toy = find(ToysCorrect.class, "a1" + i);
+                Siluette silhouette = find(Siluette.class, "b1" + i);
+                Sounds.forget(phone, "hlop");
+                Sounds.forget(phone, "ending");
+                assertTrue(phone.runUntil(() -> count(AnimatedActor.class) == 0, 10_000));
+                dragOnto(toy, silhouette);
+                assertAt(puzzle + " a1" + i, silhouette.getX(), silhouette.getY(), toy);
+                assertFalse(toy.dragable);
+                assertEquals(puzzle, 1, Sounds.played(phone, "hlop"));
+                assertEquals(puzzle, i == 4 ? 1 : 0, Sounds.played(phone, "ending"));
+                assertEquals(puzzle + " star", 1, count(AnimatedActor.class));
+            }
+            ToysCorrect placed = find(ToysCorrect.class, "a11");
+            drag(placed, 100, 600);
+            assertAt(puzzle + " placed toy", find(Siluette.class, "b11").getX(), find(Siluette.class, "b11").getY(), placed);
+
+            assertTrue(puzzle, phone.runUntil(() -> balloonOnScreen() != null, 30_000));
+            BallooActor balloon = balloonOnScreen();
+            float startY = balloon.getY();
+            phone.frame();
+            assertTrue(balloon.getY() > startY);
+            assertTrue(phone.runUntil(() -> balloonOnScreen() != null, 30_000));
+            balloon = balloonOnScreen();
+            Sounds.forget(phone, "sharik");
+            phone.tap(balloon.getX() + balloon.getWidth() / 2, balloon.getY() + balloon.getHeight() / 2);
+            assertNull(puzzle + " popped", balloon.getStage());
+            assertEquals(1, Sounds.played(phone, "sharik"));
+
+            phone.tap(1230, 670);
+        }
+    }
+
+    @Test
+    public void aToyDroppedOnNoSilhouetteStaysWithinThePlayArea() {
+        ToysCorrect toy = find(ToysCorrect.class, "a12");
+        drag(toy, 105, 520);
+        assertAt("dropped", 5, 420, toy);
+        drag(toy, -300, 900);
+        assertAt("held inside", 0, 720 - toy.getHeight(), toy);
+        assertTrue(toy.dragable);
+    }
+
+    @Test
+    public void balloonsRiseOneAfterAnotherUpToTwentyOne() {
+        for (int i = 1; i <= 4; i++) {
+            dragOnto(find(ToysCorrect.class, "a1" + i), find(Siluette.class, "b1" + i));
+        }
+        Set<Actor> balloons = new HashSet<>();
+        for (int frame = 0; frame < 60 * 30; frame++) {
+            phone.frame();
+            for (Actor actor : stage().getActors()) {
+                if (actor instanceof BallooActor) {
+                    balloons.add(actor);
+                }
+            }
+            if (frame == 60 * 6) {
+                assertTrue(balloons.size() > 4 && balloons.size() < 14);
+            }
+        }
+        assertEquals(21, balloons.size());
+    }
+
+    @Test
+    public void backButtonAndBackKeyReturnToTheMenuFromEveryPuzzle() {
+        phone.press(KeyEvent.KEYCODE_BACK);
+        for (int n = 1; n <= 27; n++) {
+            String puzzle = n == 1 ? "Puzzle" : "Puzzle" + n;
+            Vector2 button = MainMenuTest.button(phone, n);
+            phone.tap(button.x, button.y);
+            assertEquals(puzzle, phone.screen().getClass().getSimpleName());
+            phone.frame();
+            phone.tap(1140, 670);
+            assertSame(puzzle, MainMenu.class, phone.screen().getClass());
+
+            button = MainMenuTest.button(phone, n);
+            phone.tap(button.x, button.y);
+            assertEquals(puzzle, phone.screen().getClass().getSimpleName());
+            phone.press(KeyEvent.KEYCODE_BACK);
+            assertSame(puzzle, MainMenu.class, phone.screen().getClass());
+        }
+        assertFalse(phone.launcher.isFinishing());
+    }
+}
