@@ -98,6 +98,11 @@ public class PuzzleTest {
             dragOnto(first, find(Siluette.class, "b12"));
             assertAt(puzzle + " wrong drop", 1015, 360, first);
             assertTrue(first.dragable);
+            ToysCorrect second = find(ToysCorrect.class, "a12");
+            drag(second, 105, 500);
+            assertAt(puzzle + " dropped on no silhouette", 5, 400, second);
+            drag(second, -300, 900);
+            assertAt(puzzle + " held in the play area", 0, 720 - second.getHeight(), second);
 
             for (int i = 1; i <= 4; i++) {
                 ToysCorrect toy = find(ToysCorrect.class, "a1" + i);
@@ -130,16 +135,6 @@ public class PuzzleTest {
 
             phone.tap(1230, 670);
         }
-    }
-
-    @Test
-    public void aToyDroppedOnNoSilhouetteStaysWithinThePlayArea() {
-        ToysCorrect toy = find(ToysCorrect.class, "a12");
-        drag(toy, 105, 520);
-        assertAt("dropped", 5, 420, toy);
-        drag(toy, -300, 900);
-        assertAt("held inside", 0, 720 - toy.getHeight(), toy);
-        assertTrue(toy.dragable);
     }
 
     @Test
