@@ -41,11 +41,19 @@ public class PuzzleTest {
         return ((BaseScreen) phone.screen()).mainStage;
     }
 
-    private <T extends Actor> T find(Class<T> type, String name) {
+    private ToysCorrect toy(String name) {
         for (Actor actor : stage().getActors()) {
-            if (actor instanceof ToysCorrect && type == ToysCorrect.class && ((ToysCorrect) actor).getAnimalName().equals(name)
-                    || actor instanceof Siluette && type == Siluette.class && ((Siluette) actor).getAnimalName().equals(name)) {
-                return type.cast(actor);
+            if (actor instanceof ToysCorrect && ((ToysCorrect) actor).getAnimalName().equals(name)) {
+                return (ToysCorrect) actor;
+            }
+        }
+        return null;
+    }
+
+    private Siluette silhouette(String name) {
+        for (Actor actor : stage().getActors()) {
+            if (actor instanceof Siluette && ((Siluette) actor).getAnimalName().equals(name)) {
+                return (Siluette) actor;
             }
         }
         return null;
@@ -94,19 +102,19 @@ public class PuzzleTest {
             if (n == 28) {
                 break;
             }
-            ToysCorrect first = find(ToysCorrect.class, "a11");
-            dragOnto(first, find(Siluette.class, "b12"));
+            ToysCorrect first = toy("a11");
+            dragOnto(first, silhouette("b12"));
             assertAt(puzzle + " wrong drop", 1015, 360, first);
             assertTrue(first.dragable);
-            ToysCorrect second = find(ToysCorrect.class, "a12");
+            ToysCorrect second = toy("a12");
             drag(second, 105, 500);
             assertAt(puzzle + " dropped on no silhouette", 5, 400, second);
             drag(second, -300, 900);
             assertAt(puzzle + " held in the play area", 0, 720 - second.getHeight(), second);
 
             for (int i = 1; i <= 4; i++) {
-                ToysCorrect toy = find(ToysCorrect.class, "a1" + i);
-                Siluette silhouette = find(Siluette.class, "b1" + i);
+                ToysCorrect toy = toy("a1" + i);
+                Siluette silhouette = silhouette("b1" + i);
                 Sounds.forget(phone, "hlop");
                 Sounds.forget(phone, "ending");
                 assertTrue(phone.runUntil(() -> count(AnimatedActor.class) == 0, 10_000));
@@ -117,9 +125,9 @@ public class PuzzleTest {
                 assertEquals(puzzle, i == 4 ? 1 : 0, Sounds.played(phone, "ending"));
                 assertEquals(puzzle + " star", 1, count(AnimatedActor.class));
             }
-            ToysCorrect placed = find(ToysCorrect.class, "a11");
+            ToysCorrect placed = toy("a11");
             drag(placed, 100, 600);
-            assertAt(puzzle + " placed toy", find(Siluette.class, "b11").getX(), find(Siluette.class, "b11").getY(), placed);
+            assertAt(puzzle + " placed toy", silhouette("b11").getX(), silhouette("b11").getY(), placed);
 
             assertTrue(puzzle, phone.runUntil(() -> balloonOnScreen() != null, 30_000));
             BallooActor balloon = balloonOnScreen();
@@ -140,7 +148,7 @@ public class PuzzleTest {
     @Test
     public void balloonsRiseOneAfterAnotherUpToTwentyOne() {
         for (int i = 1; i <= 4; i++) {
-            dragOnto(find(ToysCorrect.class, "a1" + i), find(Siluette.class, "b1" + i));
+            dragOnto(toy("a1" + i), silhouette("b1" + i));
         }
         Set<Actor> balloons = new HashSet<>();
         for (int frame = 0; frame < 60 * 30; frame++) {
