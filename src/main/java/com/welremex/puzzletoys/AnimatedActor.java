@@ -31,7 +31,7 @@ public class AnimatedActor extends ToysActor {
 
 		// Zero velocity is skipped, so a stopped actor keeps its last angle.
 		if (this.veloX != 0 || this.veloY != 0)
-				this.setRotation(MathUtils.atan2(this.veloX, this.veloY) * MathUtils.radiansToDegrees);
+				this.setRotation(MathUtils.atan2(this.veloY, this.veloX) * MathUtils.radiansToDegrees);
 	}
 
 	@Override

@@ -198,6 +198,6 @@ public class LoadingScreen extends BaseScreen {
 
 
     public void dispose() {
-        game.dispose();
+        stage.dispose();
     }
 }

@@ -585,12 +585,14 @@ public class MainMenu extends BaseScreen implements Screen {
     }
 
     /**
-     * Textures and the click sound come from the asset manager and are not disposed here.
+     * Textures and the click sound come from the asset manager and are not disposed here; the
+     * stage, with its batch, is this screen's own.
      */
     @Override
     public void dispose() {
         background.destroy();
         button1.remove();
         scrollTable.remove();
+        uiStage.dispose();
     }
 }

@@ -271,10 +271,8 @@ public class Puzzle extends BaseScreen {
                                 star.setSize(star.getWidth() * 0.9f, star.getHeight() * 0.9f);
                                 star.setOriginCenter();
                                 star.setRectangleBoundary();
-                                // With 12 frames at 0.17 s the animation lasts 2.04 s, so the star
-                                // is removed after 0.17 × 2 × 2.04 ≈ 0.69 s, counted from when it
-                                // is added.
-                                star.addAction(sequence(Actions.delay(animation.getFrameDuration() * 2 * animation.getAnimationDuration()), removeActor(star)));
+                                // The star is removed when its animation ends: 12 frames at 0.17 s, about 2.04 s.
+                                star.addAction(sequence(Actions.delay(animation.getAnimationDuration()), removeActor(star)));
                                 mainStage.addActor(star);
                                 star.toFront();
                                 toy.addAction(Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 0.2f), Actions.scaleTo(1.0f, 1.0f, 0.2f)));
@@ -389,9 +387,8 @@ public class Puzzle extends BaseScreen {
             toyvoice4.stop();
             game.setScreen(new MainMenu(game));
         }
-        // The timer runs from the moment the screen is shown, so at completion it may hold several
-        // intervals; one balloon is added per frame until it drops below 0.95 s.
-        spawnTimer += delta;
+        // The timer runs only once every toy is placed, so balloons come one per 0.95 s from then on.
+        if (flaglist.size() == animalNameAll.length) spawnTimer += delta;
         // once every toy is placed, release balloons
         if (flaglist.size() == animalNameAll.length) {
             // baloonlist only grows, popped balloons included, so no more than 21 balloons are
@@ -440,17 +437,9 @@ public class Puzzle extends BaseScreen {
             toy.destroy();
         }
         flaglist.clear();
-        atlas.dispose();
+        game.getAssetManager().unload("1slide/1atlas.atlas");
         baloonlist.clear();
         mainStage.dispose();
-        drop.dispose();
-        click.dispose();
-        game.dispose();
-        ovazii.dispose();
-        toyvoice1.dispose();
-        toyvoice2.dispose();
-        toyvoice3.dispose();
-        toyvoice4.dispose();
     }
 
 }

@@ -250,9 +250,8 @@ public class Puzzle10 extends BaseScreen {
                                 star.setOriginCenter();
                                 star.setRectangleBoundary();
 
-                                // 2 × 0.17 × (12 frames × 0.17 = 2.04 s) gives about 0.69 s before
-                                // the star is removed.
-                                float duration = 2 * animation.getFrameDuration() * animation.getAnimationDuration();
+                                // The star is removed when its animation ends: 12 frames at 0.17 s, about 2.04 s.
+                                float duration = animation.getAnimationDuration();
 
                                 star.addAction(Actions.sequence(Actions.delay(duration), Actions.removeActor(star)));
                                 mainStage.addActor(star);
@@ -352,7 +351,7 @@ public class Puzzle10 extends BaseScreen {
         camera = new OrthographicCamera();
         camera.setToOrtho(false, h*viewWidth/viewHeight, h);
         spawnTimer = 0;
-        // One balloon about every 0.95 s once the backlog is used up.
+        // One balloon about every 0.95 s.
         spawnInterval = 0.95f;
 
     }
@@ -368,10 +367,8 @@ public class Puzzle10 extends BaseScreen {
             toyvoice4.stop();
             game.setScreen(new MainMenu(game));
         }
-        // The timer runs from screen start, not from completion, and only one interval is
-        // subtracted per frame; 10 s into the screen about 10 intervals are banked, so balloons
-        // then appear one per frame until the backlog or the cap runs out.
-        spawnTimer +=delta;
+        // The timer runs only once every toy is placed, so balloons come one per 0.95 s from then on.
+        if (flaglist.size() == animalNameAll.length) spawnTimer +=delta;
         // The cap counts every balloon ever spawned, because a popped balloon leaves the stage but
         // stays in baloonlist, so a solved puzzle yields at most 21 balloons in total.
         if (flaglist.size() == animalNameAll.length && baloonlist.size<21 ) {
@@ -416,17 +413,9 @@ public class Puzzle10 extends BaseScreen {
             flag.destroy();
         }
        flaglist.clear();
-        atlas.dispose();
+        game.getAssetManager().unload("1slide/10atlas.atlas");
        baloonlist.clear();
        mainStage.dispose();
-       drop.dispose();
-       click.dispose();
-       game.dispose();
-       ovazii.dispose();
-        toyvoice1.dispose();
-        toyvoice2.dispose();
-        toyvoice3.dispose();
-        toyvoice4.dispose();
     }
 
 }

@@ -295,10 +295,8 @@ public class Puzzle11 extends BaseScreen {
 								star.setSize(star.getWidth() * 0.9f, star.getHeight() * 0.9f);
 								star.setOriginCenter();
 								star.setRectangleBoundary();
-								// The delay is 2 × frame duration × animation length: 12 frames ×
-								// 0.17 s = 2.04 s, so 2 × 0.17 × 2.04 ≈ 0.69 s before the star is
-								// removed.
-								star.addAction(Actions.sequence(Actions.delay(2.0F * animation.getFrameDuration() * animation.getAnimationDuration()), Actions.removeActor(star)));
+								// The star is removed when its animation ends: 12 frames at 0.17 s, about 2.04 s.
+								star.addAction(Actions.sequence(Actions.delay(animation.getAnimationDuration()), Actions.removeActor(star)));
 								mainStage.addActor(star);
 								star.toFront();
 								toy.addAction(
@@ -417,7 +415,7 @@ public class Puzzle11 extends BaseScreen {
 			toyvoice4.stop();
 			game.setScreen(new MainMenu(game));
 		}
-		spawnTimer += delta;
+		if (flaglist.size() == animalNameAll.length) spawnTimer += delta;
 		// если собраны все, то
 		if ((flaglist.size() == animalNameAll.length) && (baloonlist.size < 21)) {
 			if (spawnTimer > spawnInterval) {
@@ -462,17 +460,9 @@ public class Puzzle11 extends BaseScreen {
 			toy.destroy();
 		}
 		flaglist.clear();
-		atlas.dispose();
+		game.getAssetManager().unload("1slide/11atlas.atlas");
 		baloonlist.clear();
 		mainStage.dispose();
-		drop.dispose();
-		click.dispose();
-		game.dispose();
-		ovazii.dispose();
-		toyvoice1.dispose();
-		toyvoice2.dispose();
-		toyvoice3.dispose();
-		toyvoice4.dispose();
 	}
 
 

@@ -249,10 +249,8 @@ float VOLUME=1;
 				    		        star.setSize(star.getWidth()*0.9f, star.getHeight()*0.9f);
 				    		        star.setOriginCenter();
 				    		        star.setRectangleBoundary();
-				    		        // With 12 frames at 0.17 s the animation lasts 2.04 s, so this
-				    		        // delay is 2 × 0.17 × 2.04 ≈ 0.69 s before the star is
-				    		        // removed.
-				    		        star.addAction(sequence(delay(2*animation.getFrameDuration()*animation.getAnimationDuration()), 
+				    		        // The star is removed when its animation ends: 12 frames at 0.17 s, about 2.04 s.
+				    		        star.addAction(sequence(delay(animation.getAnimationDuration()), 
 	  		       			    		Actions.removeActor(star)));
 				    		        mainStage.addActor(star);
 				    		        star.toFront();
@@ -372,8 +370,8 @@ float VOLUME=1;
 			toyvoice4.stop();
 			game.setScreen(new MainMenu(game));
 	       }
-		// The timer runs from the first frame, even before all toys are placed.
-		spawnTimer += dt;
+		// The timer runs only once all toys are placed.
+		if (flaglist.size() == animalNameAll.length) spawnTimer += dt;
  		  if (flaglist.size()==animalNameAll.length){
  			 // baloonlist only grows until dispose, so at most 21 balloons are ever created on
  			 // this screen, even after they are popped or removed.
@@ -427,18 +425,10 @@ float VOLUME=1;
          }
          flaglist.clear();
          
-         atlas.dispose();
+         game.getAssetManager().unload("1slide/12atlas.atlas");
        baloonlist.clear();
 		
 		mainStage.dispose();
-		drop.dispose();
-		click.dispose();
-		game.dispose();
-		ovazii.dispose();
-		toyvoice1.dispose();
-	   	toyvoice2.dispose();
-	   	toyvoice3.dispose();
-	   	toyvoice4.dispose();
 	}
 	
 	

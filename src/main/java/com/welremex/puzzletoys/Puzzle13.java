@@ -295,9 +295,8 @@ public class Puzzle13 extends BaseScreen {
                                                 star.setSize(star.getWidth() * 0.9f, star.getHeight() * 0.9f);
                                                 star.setOriginCenter();
                                                 star.setRectangleBoundary();
-                                                // The star is removed after 2 × 0.17 × 2.04 ≈ 0.69
-                                                // s.
-                                                star.addAction(Actions.sequence(Actions.delay(2*animation.getFrameDuration()*animation.getAnimationDuration()), Actions.removeActor(star)));
+                                                // The star is removed when its animation ends: 12 frames at 0.17 s, about 2.04 s.
+                                                star.addAction(Actions.sequence(Actions.delay(animation.getAnimationDuration()), Actions.removeActor(star)));
                                                 mainStage.addActor(star);
                                                 star.toFront();
                                                 toy.addAction(Actions.sequence(Actions.scaleTo(1.1f, 1.1f,0.2f), Actions.scaleTo(1.0f, 1.0f,0.2f)));
@@ -429,15 +428,13 @@ public class Puzzle13 extends BaseScreen {
         }
 
         //спавн шарика
-        spawnTimer += delta;
+        if (flaglist.size() == animalNameAll.length) spawnTimer += delta;
         // Balloons spawn only after all toys are placed, and only while fewer than 21 have
         // spawned.
         if (flaglist.size()==animalNameAll.length&&baloonlist.size<21) {
             if (spawnTimer > spawnInterval) {
                 // Subtracting the interval instead of zeroing keeps the remainder, so the rate
-                // holds at one per 0.95 s despite uneven frames. The timer also grows before the
-                // puzzle is solved. At completion it holds all elapsed time, so one balloon spawns
-                // per frame until it falls below the interval or the cap is hit.
+                // holds at one per 0.95 s despite uneven frames.
                 spawnTimer -= spawnInterval;
                 final BallooActor b = new BallooActor(game);
                 b.addListener(new com.badlogic.gdx.scenes.scene2d.InputListener() {
@@ -483,16 +480,8 @@ public class Puzzle13 extends BaseScreen {
         flaglist.clear();
 
 
-        atlas.dispose();
+        game.getAssetManager().unload("1slide/13atlas.atlas");
         baloonlist.clear();
         mainStage.dispose();
-        drop.dispose();
-        click.dispose();
-        game.dispose();
-        ovazii.dispose();
-        toyvoice1.dispose();
-        toyvoice2.dispose();
-        toyvoice3.dispose();
-        toyvoice4.dispose();
     }
 }

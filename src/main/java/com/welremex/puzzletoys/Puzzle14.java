@@ -298,9 +298,8 @@ public class Puzzle14 extends BaseScreen {
                                 star.setSize(star.getWidth()*0.9f,star.getHeight()*0.9f);
                                 star.setOriginCenter();
                                 star.setRectangleBoundary();
-                                // The delay is 0.17 * 2 * 2.04, about 0.69 s, after which the star
-                                // is taken off the stage.
-                                star.addAction(Actions.sequence(Actions.delay(animation.getFrameDuration() * 2 * animation.getAnimationDuration()), Actions.removeActor(star)));
+                                // The star is removed when its animation ends: 12 frames at 0.17 s, about 2.04 s.
+                                star.addAction(Actions.sequence(Actions.delay(animation.getAnimationDuration()), Actions.removeActor(star)));
                                 mainStage. addActor(star);
                                 star.toFront();
                                 toy.addAction(
@@ -428,14 +427,13 @@ public class Puzzle14 extends BaseScreen {
             toyvoice4.stop();
             game.setScreen(new MainMenu(game));
         }
-        spawnTimer += dt;
+        if (flaglist.size() == animalNameAll.length) spawnTimer += dt;
         // Balloons start only after every toy is placed. baloonlist only ever grows, so at most 21
         // balloons are created in all, including ones already popped or removed.
         if(flaglist.size() == animalNameAll.length && baloonlist.size < 21) {
             if (spawnTimer > spawnInterval) {
                 // Subtracting the interval instead of zeroing keeps the average rate at one
-                // balloon per 0.95 s. Because the timer runs from screen start, the first balloon
-                // appears on the first frame after completion.
+                // balloon per 0.95 s.
                 spawnTimer -= spawnInterval;
                 BallooActor b = new BallooActor(game);
                 b.addListener( //подписываемя на обработчик события
@@ -479,17 +477,9 @@ public class Puzzle14 extends BaseScreen {
         flaglist.clear();
 
 
-        atlas.dispose();
+        game.getAssetManager().unload("1slide/14atlas.atlas");
         baloonlist.clear();
         mainStage.dispose();
-        drop.dispose();
-        click.dispose();
-        game.dispose();
-        ovazii.dispose();
-        toyvoice1.dispose();
-        toyvoice2.dispose();
-        toyvoice3.dispose();
-        toyvoice4.dispose();
 
 
     }

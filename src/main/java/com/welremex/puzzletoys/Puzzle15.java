@@ -272,10 +272,8 @@ public class Puzzle15 extends BaseScreen {
                                 star.setSize(star.getWidth()*0.9f, star.getHeight()*0.9f);
                                 star.setOriginCenter();
                                 star.setRectangleBoundary();
-                                // The delay is frame duration × 2 × full duration: 0.17 × 2 × (12
-                                // × 0.17 = 2.04) ≈ 0.69 s. After that the star is taken off the
-                                // stage.
-                                star.addAction(Actions.sequence(Actions.delay(animation.getFrameDuration()*2*animation.getAnimationDuration()),
+                                // The star is removed when its animation ends: 12 frames at 0.17 s, about 2.04 s.
+                                star.addAction(Actions.sequence(Actions.delay(animation.getAnimationDuration()),
                                         Actions.removeActor(star)));
                                 mainStage.addActor(star);
                                 star.toFront();
@@ -392,10 +390,8 @@ public class Puzzle15 extends BaseScreen {
             game.setScreen(new MainMenu(game));
         }
 
-        // The timer runs from the start of the screen, not from completion, and only one interval
-        // is subtracted per frame. After completion a balloon spawns every frame until the backlog
-        // drops below 0.95 s. For example, 10 s of play gives about ten balloons in a row.
-        spawnTimer += delta;
+        // The timer runs only once every toy is placed, so balloons come one per 0.95 s from then on.
+        if (flaglist.size() == animalNameAll.length) spawnTimer += delta;
         // baloonlist is only ever added to, because popped or off-screen balloons stay in it. The
         // size check therefore caps the total spawned on this screen at 21.
         if (flaglist.size() == animalNameAll.length && baloonlist.size < 21){
@@ -441,16 +437,8 @@ public class Puzzle15 extends BaseScreen {
             elem.destroy();
         }
         flaglist.clear();
-        atlas.dispose();
+        game.getAssetManager().unload("1slide/15atlas.atlas");
         baloonlist.clear();
         mainStage.dispose();
-        drop.dispose();
-        click.dispose();
-        game.dispose();
-        ovazii.dispose();
-        toyvoice1.dispose();
-        toyvoice2.dispose();
-        toyvoice3.dispose();
-        toyvoice4.dispose();
         }
     }

@@ -249,9 +249,8 @@ public class Puzzle16 extends BaseScreen {
                                 star.setOriginCenter();
                                 star.setRectangleBoundary();
 
-                                // The star is removed after 0.17 * 2 * 2.04, which is about 0.69
-                                // s.
-                                star.addAction(Actions.sequence(Actions.delay(animation.getFrameDuration()*2*animation.getAnimationDuration()),Actions.removeActor(star)));
+                                // The star is removed when its animation ends: 12 frames at 0.17 s, about 2.04 s.
+                                star.addAction(Actions.sequence(Actions.delay(animation.getAnimationDuration()),Actions.removeActor(star)));
 
                                 mainStage.addActor(star);
 
@@ -383,14 +382,12 @@ public class Puzzle16 extends BaseScreen {
       }
 
 
-        spawnTimer += delta;
+        if (flaglist.size() == animalNameAll.length) spawnTimer += delta;
         // Balloons spawn only after every toy is placed. Popped balloons are removed from the
         // stage but stay in baloonlist, so at most 21 spawn per visit.
         if(flaglist.size()==animalNameAll.length&&baloonlist.size<21) {
         if (spawnTimer > spawnInterval) {
-            // spawnTimer also grows while the puzzle is unsolved. Because only one interval is
-            // subtracted per frame, the first frames after completion each spawn a balloon until
-            // that backlog drains or the cap is reached.
+            // spawnTimer grows only once the puzzle is solved, so balloons come one per 0.95 s.
             spawnTimer -= spawnInterval;
                      BallooActor b = new BallooActor(game);
                         b.addListener(new InputListener() {
@@ -437,17 +434,9 @@ public class Puzzle16 extends BaseScreen {
     }
      flaglist.clear();
 
-        atlas.dispose();
+        game.getAssetManager().unload("1slide/16atlas.atlas");
         baloonlist.clear();
         mainStage.dispose();
-        drop.dispose();
-        click.dispose();
-        game.dispose();
-        ovazii.dispose();
-        toyvoice1.dispose();
-        toyvoice2.dispose();
-        toyvoice3.dispose();
-        toyvoice4.dispose();
 
     }
 }

@@ -263,9 +263,8 @@ int toyIndex;
                                 star.setSize(star.getWidth() * 0.9f, star.getHeight() * 0.9f);
                                 star.setOriginCenter();
                                 star.setRectangleBoundary();
-                                // 12 frames at 0.17 s make 2.04 s. The delay is 0.17 * 2 * 2.04,
-                                // about 0.69 s, and then the star is removed.
-                                star.addAction(Actions.sequence(Actions.delay(animation.getFrameDuration() * 2 * animation.getAnimationDuration()), Actions.removeActor(star)));
+                                // The star is removed when its animation ends: 12 frames at 0.17 s, about 2.04 s.
+                                star.addAction(Actions.sequence(Actions.delay(animation.getAnimationDuration()), Actions.removeActor(star)));
                                 mainStage.addActor(star);
                                 star.toFront();
 
@@ -373,7 +372,7 @@ int toyIndex;
             toyvoice4.stop();
             game.setScreen(new MainMenu(game));
         }
-        spawnTimer += dt;
+        if (flaglist.size() == animalNameAll.length) spawnTimer += dt;
 
         // Balloons appear only after all toys are placed. baloonlist is never shrunk here, so the
         // limit of 21 counts every balloon ever spawned, popped or not.
@@ -421,15 +420,7 @@ int toyIndex;
             toysC.destroy();
         }
         flaglist.clear();
-        atlas.dispose();
+        game.getAssetManager().unload("1slide/17atlas.atlas");
         baloonlist.clear();
         mainStage.dispose();
-        drop.dispose();
-        click.dispose();
-        game.dispose();
-        ovazii.dispose();
-        toyvoice1.dispose();
-        toyvoice2.dispose();
-        toyvoice3.dispose();
-        toyvoice4.dispose();
     }}

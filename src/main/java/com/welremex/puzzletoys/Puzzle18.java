@@ -239,7 +239,7 @@ public class Puzzle18 extends BaseScreen {
                                 star.setOriginCenter();
                                 star.setRectangleBoundary();
 
-                                star.addAction(Actions.sequence(Actions.delay(animation.getFrameDuration()*2f*animation.getAnimationDuration()), Actions.removeActor(star)));
+                                star.addAction(Actions.sequence(Actions.delay(animation.getAnimationDuration()), Actions.removeActor(star)));
                                 mainStage.addActor(star);
                                 star.toFront();
                                 toy.addAction(Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 0.2f), Actions.scaleTo(1f, 1f, 0.2f)));
@@ -347,9 +347,8 @@ public class Puzzle18 extends BaseScreen {
             game.setScreen(new MainMenu(game));
         }
 
-        // The timer runs even before the puzzle is complete. On completion, a balloon can then
-        // spawn on every frame until the built-up time falls below the interval.
-        spawnTimer += delta;
+        // The timer runs only once every toy is placed, so balloons come one per 0.95 s from then on.
+        if (flaglist.size() == animalNameAll.length) spawnTimer += delta;
 
         // Once every toy is placed, spawn balloons until the limit is reached
         if (flaglist.size() == animalNameAll.length ){
@@ -406,16 +405,8 @@ public class Puzzle18 extends BaseScreen {
         }
         flaglist.clear();
 
-        atlas.dispose();
+        game.getAssetManager().unload("1slide/18atlas.atlas");
         baloonlist.clear();
         mainStage.dispose();
-        drop.dispose();
-        click.dispose();
-        game.dispose();
-        ovazii.dispose();
-        toyvoice1.dispose();
-        toyvoice2.dispose();
-        toyvoice3.dispose();
-        toyvoice4.dispose();
     }
 }

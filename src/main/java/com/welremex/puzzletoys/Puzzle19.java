@@ -315,9 +315,8 @@ public class Puzzle19 extends BaseScreen {
                                 star.setSize(star.getWidth() * 0.9f, star.getHeight() * 0.9f);
                                 star.setOriginCenter();
                                 star.setRectangleBoundary();
-                                // Delay is 0.17 * 2 * 2.04, about 0.69 s, then the star removes
-                                // itself.
-                                star.addAction(Actions.sequence(Actions.delay(animation.getFrameDuration() * 2 * animation.getAnimationDuration()), Actions.removeActor(star)));
+                                // The star is removed when its animation ends: 12 frames at 0.17 s, about 2.04 s.
+                                star.addAction(Actions.sequence(Actions.delay(animation.getAnimationDuration()), Actions.removeActor(star)));
                                 mainStage.addActor(star);
                                 star.toFront();
 
@@ -469,8 +468,8 @@ public class Puzzle19 extends BaseScreen {
             game.setScreen(new MainMenu(game));
 
         }
-        // The timer runs from the start of the screen, not only after the puzzle is solved.
-        spawnTimer += deltaTime;
+        // The timer runs only once the puzzle is solved.
+        if (flaglist.size() == animalNameAll.length) spawnTimer += deltaTime;
         if (flaglist.size() == animalNameAll.length) {
             // Caps spawning at 21 balloons in total; popped balloons are not taken out of
             // baloonlist.
@@ -531,20 +530,12 @@ public class Puzzle19 extends BaseScreen {
         }
         flaglist.clear();
 
-        atlas.dispose();
+        game.getAssetManager().unload("1slide/19atlas.atlas");
 
 
 
 
         baloonlist.clear();
         mainStage.dispose();
-        drop.dispose();
-        click.dispose();
-        game.dispose();
-        ovazii.dispose();
-        toyvoice1.dispose();
-        toyvoice2.dispose();
-        toyvoice3.dispose();
-        toyvoice4.dispose();
     }
 }

@@ -290,9 +290,8 @@ public class Puzzle2 extends BaseScreen {
                                 star.setSize(star.getWidth() * 0.9f, star.getHeight() * 0.9f);
                                 star.setOriginCenter();
                                 star.setRectangleBoundary();
-                                // The delay is 2 × 0.17 × (12 × 0.17 = 2.04) ≈ 0.69 s, after which
-                                // the star is removed from the stage.
-                                star.addAction(Actions.sequence(Actions.delay(2 * animation.getFrameDuration() * animation.getAnimationDuration()), Actions.removeActor(star)));
+                                // The star is removed when its animation ends: 12 frames at 0.17 s, about 2.04 s.
+                                star.addAction(Actions.sequence(Actions.delay(animation.getAnimationDuration()), Actions.removeActor(star)));
                                 
                                 mainStage.addActor(star);
                                 star.toFront();
@@ -443,9 +442,8 @@ public class Puzzle2 extends BaseScreen {
 
         }
 
-        // The timer runs from the moment the screen is shown, so after a long solve one balloon
-        // spawns per frame until the backlog falls under 0.95 s.
-        spawnTimer += dt;
+        // The timer runs only once every toy is placed, so balloons come one per 0.95 s from then on.
+        if (flaglist.size() == animalNameAll.length) spawnTimer += dt;
 
         //когда всё перетащено, запускаем шарики
         if (flaglist.size() == animalNameAll.length && baloonlist.size < 21) {
@@ -501,17 +499,9 @@ public class Puzzle2 extends BaseScreen {
         }
         flaglist.clear();
 
-        atlas.dispose();
+        game.getAssetManager().unload("1slide/2atlas.atlas");
         baloonlist.clear();
         mainStage.dispose();
-        drop.dispose();
-        click.dispose();
-        game.dispose();
-        ovazii.dispose();
-        toyvoice1.dispose();
-        toyvoice2.dispose();
-        toyvoice3.dispose();
-        toyvoice4.dispose();
 
 
     }

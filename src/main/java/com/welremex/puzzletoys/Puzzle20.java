@@ -276,10 +276,8 @@ public class Puzzle20 extends BaseScreen {
                                 star.setSize(0.9f * star.getWidth(), 0.9f * star.getHeight());
                                 star.setOriginCenter();
                                 star.setRectangleBoundary();
-                                // The star is removed after 2 × frame duration × animation
-                                // duration. With 12 frames at 0.17 s the animation lasts 2.04 s,
-                                // so the delay is 2 × 0.17 × 2.04 ≈ 0.69 s.
-                                star.addAction(sequence(delay(2 * animation.getFrameDuration() * animation.getAnimationDuration()), removeActor(star)));
+                                // The star is removed when its animation ends: 12 frames at 0.17 s, about 2.04 s.
+                                star.addAction(sequence(delay(animation.getAnimationDuration()), removeActor(star)));
                                 mainStage.addActor(star);
                                 star.toFront();
                                 flag.addAction(sequence(scaleTo(1.1f, 1.1f, 0.2f), scaleTo(1.0f, 1.0f, 0.2f)));
@@ -409,7 +407,7 @@ public class Puzzle20 extends BaseScreen {
             toyvoice4.stop();
             game.setScreen(new MainMenu(game));
         }
-        spawnTimer += delta;
+        if (flaglist.size() == animalNameAll.length) spawnTimer += delta;
         // Появление воздушных шаров на экране
         if ((flaglist.size() == animalNameAll.length) && (baloonlist.size < 21)) {
             if (spawnTimer > spawnInterval) {
@@ -456,17 +454,9 @@ public class Puzzle20 extends BaseScreen {
             flag.destroy();
         }
         flaglist.clear();
-        atlas.dispose();
+        game.getAssetManager().unload("1slide/20atlas.atlas");
         baloonlist.clear();
         mainStage.dispose();
-        drop.dispose();
-        click.dispose();
-        game.dispose();
-        ovazii.dispose();
-        toyvoice1.dispose();
-        toyvoice2.dispose();
-        toyvoice3.dispose();
-        toyvoice4.dispose();
     }
 
 }

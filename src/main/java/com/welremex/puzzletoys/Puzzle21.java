@@ -195,9 +195,8 @@ public class Puzzle21 extends BaseScreen{
         star.setSize(star.getWidth()*0.9f, star.getHeight()*0.9f);
         star.setOriginCenter();
         star.setRectangleBoundary();   
-        // The star is removed after frameDuration * 2 * total duration, that is 0.17 * 2 * (12 *
-        // 0.17) ≈ 0.69 s.
-        star.addAction(sequence(delay(animation.getFrameDuration()*2*animation.getAnimationDuration()), removeActor(star)));
+        // The star is removed when its animation ends: 12 frames at 0.17 s, about 2.04 s.
+        star.addAction(sequence(delay(animation.getAnimationDuration()), removeActor(star)));
         mainStage.addActor(star);  
         star.toFront();
         toy.addAction(sequence(scaleTo(1.1f,1.1f, 0.2f),scaleTo(1,1, 0.2f)));         
@@ -298,14 +297,13 @@ public class Puzzle21 extends BaseScreen{
              toyvoice4.stop();
              game.setScreen(new MainMenu(game));    
        }
-    spawnTimer += deltaTime;
+    if (flaglist.size() == animalNameAll.length) spawnTimer += deltaTime;
     // once every toy is placed, release balloons
     if (flaglist.size() == animalNameAll.length) {
     // baloonlist keeps balloons that were popped, so at most 21 are ever spawned.
     if (baloonlist.size < 21) {
     if (spawnTimer > spawnInterval) {
-    // Subtracting keeps the leftover time. Because spawnTimer also runs before the puzzle is done,
-    // the first frames after completion may each spawn one balloon until the backlog is used up.
+    // Subtracting keeps the leftover time. spawnTimer runs only once the puzzle is done.
     spawnTimer -= spawnInterval;
     final BallooActor b = new BallooActor(game);  
     b.addListener(new InputListener() {
@@ -343,17 +341,9 @@ public class Puzzle21 extends BaseScreen{
     t.destroy();
     }
     flaglist.clear();
-    atlas.dispose();
+    game.getAssetManager().unload("1slide/21atlas.atlas");
     baloonlist.clear();
     mainStage.dispose();
-    drop.dispose();
-    click.dispose();
-    game.dispose();             
-    ovazii.dispose(); 
-    toyvoice1.dispose();
-    toyvoice2.dispose();
-    toyvoice3.dispose();
-    toyvoice4.dispose();
     }
     
     }

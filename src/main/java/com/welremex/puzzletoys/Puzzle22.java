@@ -274,9 +274,8 @@ public class Puzzle22 extends BaseScreen {
                                 star.setOriginCenter();
                                 star.setRectangleBoundary();
 
-                                // The star is removed after 2 * 0.17 * (12 * 0.17 = 2.04) ≈ 0.69
-                                // s.
-                                star.addAction(Actions.sequence(Actions.delay(2 * animation.getFrameDuration() * animation.getAnimationDuration()), Actions.removeActor(star)));
+                                // The star is removed when its animation ends: 12 frames at 0.17 s, about 2.04 s.
+                                star.addAction(Actions.sequence(Actions.delay(animation.getAnimationDuration()), Actions.removeActor(star)));
                                 mainStage.addActor(star);
                                 star.toFront();
                                 toy.addAction(Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 0.2f), Actions.scaleTo(1f, 1f, 0.2f)));
@@ -398,12 +397,11 @@ public class Puzzle22 extends BaseScreen {
             game.setScreen(new MainMenu(game));
         }
 
-        spawnTimer += delta;
+        if (flaglist.size() == animalNameAll.length) spawnTimer += delta;
         // baloonlist only grows, because popped balloons leave the stage but not the list. So at
         // most 21 balloons ever spawn on this screen.
         if (flaglist.size() == animalNameAll.length && baloonlist.size < 21) {
-            // spawnTimer also runs before completion. The frames right after completion therefore
-            // spawn one balloon each until the backlog drops below the interval or the cap is hit.
+            // spawnTimer runs only after completion, so balloons come one per interval.
             if (spawnTimer > spawnInterval) {
                 // Subtracting instead of resetting keeps the leftover time, so the average rate
                 // stays at one per interval.
@@ -445,16 +443,8 @@ public class Puzzle22 extends BaseScreen {
             toy.destroy();
         }
         flaglist.clear();
-        atlas.dispose();
+        game.getAssetManager().unload("1slide/22atlas.atlas");
         baloonlist.clear();
         mainStage.dispose();
-        drop.dispose();
-        click.dispose();
-        game.dispose();
-        ovazii.dispose();
-        toyvoice1.dispose();
-        toyvoice2.dispose();
-        toyvoice3.dispose();
-        toyvoice4.dispose();
     }
 }

@@ -229,8 +229,8 @@ public class Puzzle23 extends BaseScreen {
 					star.setSize(star.getWidth()*0.9f, star.getHeight()*0.9f);
 					star.setOriginCenter();
 					star.setRectangleBoundary();
-					// The star is removed after 2 × 0.17 × (12 × 0.17) ≈ 0.69 s.
-					star.addAction(sequence(delay(2f*animation.getFrameDuration() *animation.getAnimationDuration()),removeActor(star)));
+					// The star is removed when its animation ends: 12 frames at 0.17 s, about 2.04 s.
+					star.addAction(sequence(delay(animation.getAnimationDuration()),removeActor(star)));
 					mainStage.addActor(star);
 					star.toFront();
 					
@@ -350,9 +350,9 @@ public class Puzzle23 extends BaseScreen {
 	
 		
 		
-		// The timer runs all the time, so the first balloon can appear on the first frame after
+		// The timer runs only once every toy is placed, so the first balloon appears 0.95 s after
 		// the last toy is placed.
-		spawnTimer += delta;
+		if (flaglist.size() == animalNameAll.length) spawnTimer += delta;
 		
 		// once every toy is in place, release balloons until the limit is reached
 		if(flaglist.size()==animalNameAll.length)
@@ -402,18 +402,10 @@ public class Puzzle23 extends BaseScreen {
 			ch.destroy();
 		}
 		flaglist.clear();
-		atlas.dispose();
+		game.getAssetManager().unload("1slide/23atlas.atlas");
 		
 		baloonlist.clear();
 		mainStage.dispose();
-		drop.dispose();
-		click.dispose();
-		game.dispose();
-		ovazii.dispose();
-		toyvoice1.dispose();
-		toyvoice2.dispose();
-		toyvoice3.dispose();
-		toyvoice4.dispose();
 	}
 
 }

@@ -315,7 +315,7 @@ public class Puzzle24 extends BaseScreen {
                                 star.setSize(star.getWidth() *0.9f, star.getHeight() *0.9f);
                                 star.setOriginCenter();
                                 star.setRectangleBoundary();
-                                star.addAction(Actions.sequence(Actions.delay(animation.getFrameDuration() * 2.0f * animation.getAnimationDuration()), Actions.removeActor(star)));
+                                star.addAction(Actions.sequence(Actions.delay(animation.getAnimationDuration()), Actions.removeActor(star)));
                                 mainStage.addActor(star);
                                 star.toFront();
                                 toy.addAction(Actions.sequence(Actions.scaleTo(1.1f,1.1f,0.2f), Actions.scaleTo(1, 1,0.2f)));
@@ -472,7 +472,7 @@ public class Puzzle24 extends BaseScreen {
 
             game.setScreen(new MainMenu(game));
         }
-        this.spawnTimer += delta;
+        if (flaglist.size() == animalNameAll.length) this.spawnTimer += delta;
 
         // baloonlist keeps every balloon created, even popped ones, so at most 21 balloons are
         // ever spawned.
@@ -536,17 +536,9 @@ public class Puzzle24 extends BaseScreen {
         }
         flaglist.clear();
 
-        atlas.dispose();
+        game.getAssetManager().unload("1slide/24atlas.atlas");
         baloonlist.clear();
         mainStage.dispose();
-        drop.dispose();
-        click.dispose();
-        game.dispose();
-        ovazii.dispose();
-        toyvoice1.dispose();
-        toyvoice2.dispose();
-        toyvoice3.dispose();
-        toyvoice4.dispose();
     }
 
 }

@@ -81,19 +81,11 @@ public class Puzzle25 extends BaseScreen {
             r.destroy();
             flaglist.remove(r);
         }
-        atlas.dispose();
+        game.getAssetManager().unload("1slide/25atlas.atlas");
         baloonlist.clear();
 
 
         mainStage.dispose();
-        drop.dispose();
-        click.dispose();
-        game.dispose();
-        ovazii.dispose();
-        toyvoice1.dispose();
-        toyvoice2.dispose();
-        toyvoice3.dispose();
-        toyvoice4.dispose();
     }
 
     public Puzzle25(BehappyToys aGame) {
@@ -281,10 +273,8 @@ public class Puzzle25 extends BaseScreen {
                                 star.setOriginCenter();
                                 star.setRectangleBoundary();
 
-                                // 12 frames at 0.17 s give an animation duration of 2.04 s. The
-                                // delay is 2 * 0.17 * 2.04, about 0.69 s, before the star is
-                                // removed.
-                                star.addAction(sequence(delay(2 * animation.getFrameDuration() * animation.getAnimationDuration()), removeActor(star)));
+                                // The star is removed when its animation ends: 12 frames at 0.17 s, about 2.04 s.
+                                star.addAction(sequence(delay(animation.getAnimationDuration()), removeActor(star)));
                                 mainStage.addActor(star);
                                 star.toFront();
 
@@ -403,10 +393,8 @@ public class Puzzle25 extends BaseScreen {
             toyvoice4.stop();
             game.setScreen(new MainMenu(game));
         }
-        // The timer runs from the first frame on. Any backlog built up before completion releases
-        // one balloon per frame until it drops below the interval, and after that roughly one
-        // spawns every 0.95 s.
-        spawnTimer += delta;
+        // The timer runs only once every toy is placed, so balloons come one per 0.95 s from then on.
+        if (flaglist.size() == animalNameAll.length) spawnTimer += delta;
         if (flaglist.size() == animalNameAll.length) {
             // baloonlist only ever grows, since popped balloons leave the stage but stay in the
             // list. This caps the screen at 21 balloons in total.

@@ -255,10 +255,8 @@ public class Puzzle26 extends BaseScreen {
                                 star.setSize(star.getWidth()*0.9f,star.getHeight()*0.9f);
                                 star.setOriginCenter();
                                 star.setRectangleBoundary();
-                                // With 12 frames at 0.17 s each, the animation lasts 2.04 s. The
-                                // delay is 0.17 * 2 * 2.04 ≈ 0.69 s, after which the star is
-                                // removed.
-                                star.addAction(Actions.sequence(Actions.delay(animation.getFrameDuration()*(float)2 * (float)animation.getAnimationDuration()), Actions.removeActor(star)));
+                                // The star is removed when its animation ends: 12 frames at 0.17 s, about 2.04 s.
+                                star.addAction(Actions.sequence(Actions.delay(animation.getAnimationDuration()), Actions.removeActor(star)));
                                 mainStage.addActor(star);
                                 star.toFront();
 
@@ -380,7 +378,7 @@ public class Puzzle26 extends BaseScreen {
             game.setScreen(new MainMenu(game));
         }
 
-        spawnTimer += delta;
+        if (flaglist.size() == animalNameAll.length) spawnTimer += delta;
         // Balloons appear only after every toy is placed. baloonlist only grows, and popped
         // balloons are not removed from it, so at most 21 balloons are ever created.
         if (flaglist.size() == animalNameAll.length && baloonlist.size<21) {
@@ -434,18 +432,9 @@ public class Puzzle26 extends BaseScreen {
             toy.destroy();
         }
         flaglist.clear();
-        atlas.dispose();
+        game.getAssetManager().unload("1slide/26atlas.atlas");
         baloonlist.clear();
         mainStage.dispose();
-        drop.dispose();
-        click.dispose();
-        game.dispose();
-
-        ovazii.dispose();
-        toyvoice1.dispose();
-        toyvoice2.dispose();
-        toyvoice3.dispose();
-        toyvoice4.dispose();
     }
 
 }

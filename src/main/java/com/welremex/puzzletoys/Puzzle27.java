@@ -250,10 +250,8 @@ public class Puzzle27 extends BaseScreen {
                				star.setOriginCenter();
                				
                				star.setRectangleBoundary();
-               				// The star is removed after 2 × frame duration × animation duration.
-               				// With 12 frames at 0.17 s the animation lasts 2.04 s, so the delay is
-               				// 2 × 0.17 × 2.04 ≈ 0.69 s.
-               				star.addAction(Actions.sequence(	Actions.delay(2*animation.getFrameDuration()*animation.getAnimationDuration()), Actions.removeActor(star)));
+               				// The star is removed when its animation ends: 12 frames at 0.17 s, about 2.04 s.
+               				star.addAction(Actions.sequence(	Actions.delay(animation.getAnimationDuration()), Actions.removeActor(star)));
                				mainStage.addActor(star);
                				star.toFront();
 
@@ -384,7 +382,7 @@ public class Puzzle27 extends BaseScreen {
 		 	game.setScreen(new MainMenu(game));
 		 }
 
-		this.spawnTimer += delta;
+		if (flaglist.size() == animalNameAll.length) this.spawnTimer += delta;
 		// Balloons spawn only after the puzzle is complete. Popped balloons are removed from the
 		// stage but stay in baloonlist, so at most 21 are ever spawned.
 		if(flaglist.size() == animalNameAll.length) {
@@ -392,9 +390,6 @@ public class Puzzle27 extends BaseScreen {
 
                  if (this.spawnTimer > this.spawnInterval) {
 				     // Subtracting instead of zeroing keeps the average rate at one per 0.95 s.
-				     // spawnTimer also counts while the puzzle is unfinished, so right after
-				     // completion one balloon may spawn per frame until the backlog drops below
-				     // spawnInterval.
 				     this.spawnTimer -= this.spawnInterval;
 
 				     final BallooActor b = new BallooActor(this.game);
@@ -433,20 +428,12 @@ public class Puzzle27 extends BaseScreen {
 				x.destroy();
 		}
 		 flaglist.clear();
-				atlas.dispose();
+				game.getAssetManager().unload("1slide/27atlas.atlas");
 		     	baloonlist.clear();
 	
 
 		 mainStage.dispose();
 
-		drop.dispose();
-		click.dispose();
-		game.dispose();
-		ovazii.dispose();
 		
-		 toyvoice1.dispose();
-		 toyvoice2.dispose();
-		 toyvoice3.dispose();
-		 toyvoice4.dispose();
 	}
 }

@@ -291,7 +291,7 @@ public class Puzzle3 extends BaseScreen {
                                 star.setOriginCenter(); // Центр масштабирования
                                 star.setRectangleBoundary(); // Установка границы коллизии
                                 // Удаление звезды по истечении времени анимации
-                                star.addAction(Actions.sequence(Actions.delay((animation.getFrameDuration() * 2 * animation.getAnimationDuration())), Actions.removeActor(star)));
+                                star.addAction(Actions.sequence(Actions.delay(animation.getAnimationDuration()), Actions.removeActor(star)));
                                 mainStage.addActor(star); // Добавление на сцену
                                 star.toFront(); // Размещение звезды поверх
 
@@ -418,15 +418,13 @@ public class Puzzle3 extends BaseScreen {
         }
 
         // Логика появления шариков, когда головоломка завершена
-        spawnTimer += delta;
+        if (flaglist.size() == animalNameAll.length) spawnTimer += delta;
         // baloonlist only grows, since popped balloons are never taken out of it. That caps the
         // whole celebration at 21 balloons.
         if (flaglist.size() == animalNameAll.length && baloonlist.size < 21) {
             if (spawnTimer > spawnInterval) {
-                // Subtracting rather than zeroing keeps the rhythm. The timer also runs before the
-                // puzzle is done, so time already stored turns into balloons on the frames right
-                // after completion. For example, about 5 s stored gives about 5 balloons in a row,
-                // one per frame.
+                // Subtracting rather than zeroing keeps the rhythm. The timer runs only once the
+                // puzzle is done.
                 spawnTimer -= spawnInterval;
                 final BallooActor balloon = new BallooActor(game); // Создание нового шарика
                 balloon.addListener(new InputListener() {
@@ -477,16 +475,8 @@ public class Puzzle3 extends BaseScreen {
             flag.destroy();
         }
         flaglist.clear();
-        atlas.dispose(); // Освобождение атласа
+        game.getAssetManager().unload("1slide/3atlas.atlas"); // Освобождение атласа
         baloonlist.clear(); // Очистка списка шариков
         mainStage.dispose(); // Освобождение сцены
-        drop.dispose(); // Освобождение звуков
-        click.dispose();
-        game.dispose(); // Освобождение ресурсов игры
-        ovazii.dispose();
-        toyvoice1.dispose();
-        toyvoice2.dispose();
-        toyvoice3.dispose();
-        toyvoice4.dispose();
     }
 }

@@ -314,9 +314,8 @@ public class Puzzle4 extends BaseScreen {
 
                             star.setOriginCenter();
                             star.setRectangleBoundary();
-                            // The animation lasts 12 x 0.17 = 2.04 s, so the star is removed after
-                            // 0.17 x 2 x 2.04, about 0.69 s.
-                            star.addAction(Actions.sequence(Actions.delay(animation.getFrameDuration() * 2f * animation.getAnimationDuration()), Actions.removeActor(star)));
+                            // The star is removed when its animation ends: 12 frames at 0.17 s, about 2.04 s.
+                            star.addAction(Actions.sequence(Actions.delay(animation.getAnimationDuration()), Actions.removeActor(star)));
                             mainStage.addActor(star);
 
                             star.toFront();
@@ -469,7 +468,7 @@ public class Puzzle4 extends BaseScreen {
             game.setScreen(new MainMenu(game));
         }
 
-        spawnTimer += delta;
+        if (flaglist.size() == animalNameAll.length) spawnTimer += delta;
 
         // baloonlist is never shortened, even when a tapped balloon is removed. Its size therefore
         // counts every balloon spawned and caps the total at 21.
@@ -526,19 +525,11 @@ public class Puzzle4 extends BaseScreen {
         }
         flaglist.clear();
 
-        atlas.dispose();
+        game.getAssetManager().unload("1slide/4atlas.atlas");
 
         baloonlist.clear();
 
         mainStage.dispose();
-        drop.dispose();
-        click.dispose();
-        game.dispose();
-        ovazii.dispose();
-        toyvoice1.dispose();
-        toyvoice2.dispose();
-        toyvoice3.dispose();
-        toyvoice4.dispose();
 
     }
 }

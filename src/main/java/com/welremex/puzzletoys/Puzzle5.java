@@ -270,9 +270,8 @@ public class Puzzle5 extends BaseScreen {
                                 star.setSize(star.getWidth() * 0.9f, star.getHeight() * 0.9f);
                                 star.setOriginCenter();
                                 star.setRectangleBoundary();
-                                // With 12 frames at 0.17 s the animation lasts 2.04 s, so the
-                                // delay is 2 × 0.17 × 2.04 ≈ 0.69 s before the star is removed.
-                                star.addAction(Actions.sequence(Actions.delay(2 * animation.getFrameDuration() * animation.getAnimationDuration()), Actions.removeActor(star)));
+                                // The star is removed when its animation ends: 12 frames at 0.17 s, about 2.04 s.
+                                star.addAction(Actions.sequence(Actions.delay(animation.getAnimationDuration()), Actions.removeActor(star)));
 
                                 mainStage.addActor(star);
                                 star.toFront();
@@ -394,10 +393,8 @@ public class Puzzle5 extends BaseScreen {
             // Unlike the on-screen back button, the hardware key shows no interstitial.
             game.setScreen(new MainMenu(game));
         }
-        // The timer runs from the moment the screen opens, not from completion. After a 10 s solve
-        // it holds about 10, so balloons then spawn one per frame until it drops below the
-        // interval or the cap is reached.
-        spawnTimer += deltaTime;
+        // The timer runs only once every toy is placed, so balloons come one per 0.95 s from then on.
+        if (flaglist.size() == animalNameAll.length) spawnTimer += deltaTime;
 
         // Balloons appear only once every toy is placed. The cap counts every balloon ever
         // spawned, because popping one removes it from the stage but not from baloonlist, so at
@@ -448,16 +445,8 @@ public class Puzzle5 extends BaseScreen {
             flag.destroy();
         }
         flaglist.clear();
-        atlas.dispose();
+        game.getAssetManager().unload("1slide/5atlas.atlas");
         baloonlist.clear();
         mainStage.dispose();
-        drop.dispose();
-        click.dispose();
-        game.dispose();
-        ovazii.dispose();
-        toyvoice1.dispose();
-        toyvoice2.dispose();
-        toyvoice3.dispose();
-        toyvoice4.dispose();
     }
 }

@@ -261,9 +261,8 @@ public class Puzzle6 extends BaseScreen {
                                 star.setSize(star.getWidth()*0.9f,star.getHeight()*0.9f);
                                 star.setOriginCenter();
                                 star.setRectangleBoundary();
-                                // With 12 frames at 0.17 s the animation lasts 2.04 s, so the star
-                                // is removed after 0.17 × 2 × 2.04 ≈ 0.69 s.
-                                star.addAction(sequence(delay(animation.getFrameDuration() * 2 * animation.getAnimationDuration()),removeActor(star)));
+                                // The star is removed when its animation ends: 12 frames at 0.17 s, about 2.04 s.
+                                star.addAction(sequence(delay(animation.getAnimationDuration()),removeActor(star)));
                                 mainStage.addActor(star);
                                 star.toFront();
 
@@ -410,9 +409,8 @@ public class Puzzle6 extends BaseScreen {
         }
 
 
-        // The timer also runs before the puzzle is solved. After a long wait, one balloon spawns
-        // per frame until the timer falls below the interval or the cap is reached.
-        spawnTimer+=dt;
+        // The timer runs only once every toy is placed, so balloons come one per 0.95 s from then on.
+        if (flaglist.size() == animalNameAll.length) spawnTimer+=dt;
 
         // Balloons start only after every toy is placed. baloonlist is never shrunk when a balloon
         // is popped, so at most 21 are spawned per visit.
@@ -471,16 +469,8 @@ public class Puzzle6 extends BaseScreen {
         }
         flaglist.clear();
 
-        atlas.dispose();
+        game.getAssetManager().unload("1slide/6atlas.atlas");
         baloonlist.clear();
         mainStage.dispose();
-        drop.dispose();
-        click.dispose();
-        game.dispose();
-        ovazii.dispose();
-        toyvoice1.dispose();
-        toyvoice2.dispose();
-        toyvoice3.dispose();
-        toyvoice4.dispose();
     }
 }

@@ -280,9 +280,8 @@ public class Puzzle7 extends BaseScreen {
                                     star.setSize(star.getWidth()*0.9f,star.getHeight()*0.9f);
                                     star.setOriginCenter();
                                     star.setRectangleBoundary();
-                                    // The delay is 0.17 x 2 x 2.04 s (12 frames x 0.17) = about
-                                    // 0.69 s, after which the star removes itself from the stage.
-                                    star.addAction(Actions.sequence(Actions.delay(animation.getFrameDuration()*2*animation.getAnimationDuration()), Actions.removeActor(star)));
+                                    // The star is removed when its animation ends: 12 frames at 0.17 s, about 2.04 s.
+                                    star.addAction(Actions.sequence(Actions.delay(animation.getAnimationDuration()), Actions.removeActor(star)));
                                     mainStage.addActor(star);
                                     star.toFront();
 
@@ -408,9 +407,8 @@ public class Puzzle7 extends BaseScreen {
             toyvoice4.stop();
             game.setScreen(new MainMenu(game));
         }
-        // The timer runs before the puzzle is solved too. Right after the last toy is placed, one
-        // balloon spawns per frame until the built-up time falls below the interval.
-        spawnTimer += delta;
+        // The timer runs only once every toy is placed, so balloons come one per 0.95 s from then on.
+        if (flaglist.size() == toysNameAll.length) spawnTimer += delta;
         if (flaglist.size() == toysNameAll.length ) {
             // baloonlist is never shrunk when balloons are popped or removed, so at most 21
             // balloons are ever created.
@@ -461,18 +459,10 @@ public class Puzzle7 extends BaseScreen {
         }
         flaglist.clear();
 
-        atlas.dispose();
+        game.getAssetManager().unload("1slide/7atlas.atlas");
 
         baloonlist.clear();
         mainStage.dispose();
-        drop.dispose();
-        click.dispose();
-        game.dispose();
-        ovazii.dispose();
-        toyvoice1.dispose();
-        toyvoice2.dispose();
-        toyvoice3.dispose();
-        toyvoice4.dispose();
 
     }
 }

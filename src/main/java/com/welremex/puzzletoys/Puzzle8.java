@@ -230,10 +230,8 @@ public class Puzzle8 extends BaseScreen {
                                 star.setSize(star.getWidth() * 0.9f, star.getHeight() * 0.9f);
                                 star.setOriginCenter();
                                 star.setRectangleBoundary();
-                                // The removal delay is the frame duration times 2 times the full
-                                // animation length. With 12 frames at 0.17 s that is 0.17 * 2 *
-                                // 2.04 ≈ 0.69 s.
-                                star.addAction(Actions.sequence(Actions.delay(animation.getFrameDuration() * 2f * animation.getAnimationDuration()), Actions.removeActor(star)));
+                                // The star is removed when its animation ends: 12 frames at 0.17 s, about 2.04 s.
+                                star.addAction(Actions.sequence(Actions.delay(animation.getAnimationDuration()), Actions.removeActor(star)));
                                 mainStage.addActor(star);
                                 star.toFront();
                                 toy.addAction(Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 0.2f), Actions.scaleTo(1f, 1f, 0.2f)));
@@ -346,7 +344,7 @@ public class Puzzle8 extends BaseScreen {
             toyvoice4.stop();
             game.setScreen(new MainMenu(game));
         }
-        spawnTimer += delta;
+        if (flaglist.size() == animalNameAll.length) spawnTimer += delta;
 
 
         // Balloons spawn only after all four toys are placed. Popping a balloon removes it from
@@ -354,10 +352,7 @@ public class Puzzle8 extends BaseScreen {
         // screen.
         if ((flaglist.size() == animalNameAll.length) && (baloonlist.size < 21)) {
             if (spawnTimer > spawnInterval) {
-                // spawnTimer keeps growing while the puzzle is unfinished, so the first frames
-                // after completion each spawn one balloon until the backlog drops below 0.95 s.
-                // For example, finishing after 10 s gives about ten balloons in ten consecutive
-                // frames.
+                // spawnTimer grows only once the puzzle is finished, so balloons come one per 0.95 s.
                 spawnTimer -= spawnInterval;
                 final BallooActor b = new BallooActor(game);
                 b.addListener(new InputListener() {
@@ -402,17 +397,9 @@ public class Puzzle8 extends BaseScreen {
             carToyCorrect.destroy();
         }
         flaglist.clear();
-        atlas.dispose();
+        game.getAssetManager().unload("1slide/8atlas.atlas");
         baloonlist.clear();
         mainStage.dispose();
-        drop.dispose();
-        click.dispose();
-        game.dispose();
-        ovazii.dispose();
-        toyvoice1.dispose();
-        toyvoice2.dispose();
-        toyvoice3.dispose();
-        toyvoice4.dispose();
     }
 
 }

@@ -289,7 +289,7 @@ public class Puzzle9 extends BaseScreen {
                                 // The star removes itself after the delay, so placements do not
                                 // leave stars behind.
                                 star.addAction(Actions.sequence
-                                        (Actions.delay(animation.getFrameDuration() * 2 * animation.getAnimationDuration()),
+                                        (Actions.delay(animation.getAnimationDuration()),
                                                 Actions.removeActor(star)));
                                 mainStage.addActor(star);
                                 star.toFront();
@@ -419,7 +419,7 @@ public class Puzzle9 extends BaseScreen {
         }
 
 
-        spawnTimer += delta;
+        if (flaglist.size() == animalNameAll.length) spawnTimer += delta;
         if (flaglist.size() == animalNameAll.length) {
             // Popped balloons stay in baloonlist, so it counts every balloon created. At most 21
             // ever spawn.
@@ -467,18 +467,10 @@ public class Puzzle9 extends BaseScreen {
             flag.destroy();
         }
         flaglist.clear();
-        atlas.dispose();
+        game.getAssetManager().unload("1slide/9atlas.atlas");
 
         baloonlist.clear();
         mainStage.dispose();
-        drop.dispose();
-        click.dispose();
-        game.dispose();
-        ovazii.dispose();
-        toyvoice1.dispose();
-        toyvoice2.dispose();
-        toyvoice3.dispose();
-        toyvoice4.dispose();
     }
 
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.assets.AssetManager;
 import com.welremex.puzzletoys.host.Phone;
 
@@ -20,7 +21,8 @@ public class LoadingScreenTest {
     public void loadingHidesTheBannerLoadsEveryQueuedAssetAndOpensTheMenu() {
         Phone phone = Phone.start();
         AssetManager assets = phone.game().getAssetManager();
-        assertTrue(phone.screen() instanceof LoadingScreen);
+        Screen loading = phone.screen();
+        assertTrue(loading instanceof LoadingScreen);
         assertTrue(assets.isLoaded("load/caranim.atlas"));
         phone.frame();
         assertEquals(View.GONE, phone.launcher.adView.getVisibility());
@@ -32,5 +34,8 @@ public class LoadingScreenTest {
         assertFalse(assets.isLoaded("load/caranim.atlas"));
         phone.frame();
         assertEquals(View.VISIBLE, phone.launcher.adView.getVisibility());
+
+        loading.dispose();
+        assertTrue(assets.isLoaded("menu/bubbleatlas.atlas"));
     }
 }

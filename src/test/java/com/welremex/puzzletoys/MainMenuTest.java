@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
@@ -60,9 +61,11 @@ public class MainMenuTest {
             Vector2 at = button(phone, n);
             Sounds.forget(phone, "hlop");
             int asked = interstitialsAsked();
+            int shaders = ShaderProgram.getNumManagedShaderPrograms();
             phone.touch(MotionEvent.ACTION_DOWN, at.x, at.y);
             assertEquals(1, Sounds.played(phone, "hlop"));
             phone.touch(MotionEvent.ACTION_UP, at.x, at.y);
+            assertEquals("the menu's batch is freed for the puzzle's", shaders, ShaderProgram.getNumManagedShaderPrograms());
 
             assertEquals("button " + n, n == 1 ? "Puzzle" : "Puzzle" + n, phone.screen().getClass().getSimpleName());
             assertEquals("button " + n, withAd.contains(n) ? asked + 1 : asked, interstitialsAsked());

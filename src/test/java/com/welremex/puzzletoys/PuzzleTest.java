@@ -2,12 +2,14 @@ package com.welremex.puzzletoys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 
+import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -125,6 +127,7 @@ public class PuzzleTest {
                 assertEquals(puzzle, i == 4 ? 1 : 0, Sounds.played(phone, "ending"));
                 assertEquals(puzzle + " star", 1, count(AnimatedActor.class));
             }
+            assertEquals(puzzle + " no balloon before 0.95 s", 0, count(BallooActor.class));
             ToysCorrect placed = toy("a11");
             drag(placed, 100, 600);
             assertAt(puzzle + " placed toy", silhouette("b11").getX(), silhouette("b11").getY(), placed);
@@ -163,6 +166,33 @@ public class PuzzleTest {
             }
         }
         assertEquals(21, balloons.size());
+    }
+
+    @Test
+    public void aPuzzleDisposedAfterItIsLeftLeavesTheGameAndItsAssetsToTheNextVisit() {
+        for (int n = 1; n <= 27; n++) {
+            String puzzle = n == 1 ? "Puzzle" : "Puzzle" + n;
+            Vector2 button;
+            if (n > 1) {
+                button = MainMenuTest.button(phone, n);
+                phone.tap(button.x, button.y);
+                phone.frame();
+            }
+            Screen left = phone.screen();
+            phone.tap(1140, 670);
+            left.dispose();
+
+            button = MainMenuTest.button(phone, n);
+            phone.tap(button.x, button.y);
+            assertEquals(puzzle, phone.screen().getClass().getSimpleName());
+            phone.frame();
+            ToysCorrect toy = toy("a11");
+            assertNotEquals(puzzle, 0, toy.region.getTexture().getTextureObjectHandle());
+            Sounds.forget(phone, "hlop");
+            dragOnto(toy, silhouette("b11"));
+            assertEquals(puzzle, 1, Sounds.played(phone, "hlop"));
+            phone.tap(1140, 670);
+        }
     }
 
     @Test
