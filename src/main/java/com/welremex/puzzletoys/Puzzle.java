@@ -28,14 +28,14 @@ import static com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence;
 
 public class Puzzle extends BaseScreen {
 
-    private Texture ba;
-    private Texture backb;
-    private Texture backb4;
+    private Texture backgroundTexture;
+    private Texture backTexture;
+    private Texture nextTexture;
     private ToysActor background;
     private ToysActor comm;
     private TextureAtlas atlas;
     private TextureAtlas stars;
-    private TextureRegion name, name2;
+    private TextureRegion siluetteRegion, toyRegion;
     private Siluette siluette;
     private ImageButton back;
     private ImageButton next;
@@ -93,9 +93,9 @@ public class Puzzle extends BaseScreen {
         toyvoice3 = game.getAssetManager().get("sounds/hlop.ogg");
         toyvoice4 = game.getAssetManager().get("sounds/hlop.ogg");
         background = new ToysActor();
-        ba = game.getAssetManager().get("background/backgr1.png");
-        ba.setFilter(TextureFilter.Linear, TextureFilter.Linear);
-        background.setTexture(ba);
+        backgroundTexture = game.getAssetManager().get("background/backgr1.png");
+        backgroundTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
+        background.setTexture(backgroundTexture);
         background.setSize(1280, 640);
         background.setPosition(0, 80);
         mainStage.addActor(background);
@@ -105,9 +105,9 @@ public class Puzzle extends BaseScreen {
         forceList = new ArrayList<Siluette>();
         for (int i = 0; i < 4; i++) {
             siluette = new Siluette(arr[i]);
-            name = atlas.findRegion(arr[i]);
-            name.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
-            siluette.setTexture(name);
+            siluetteRegion = atlas.findRegion(arr[i]);
+            siluetteRegion.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
+            siluette.setTexture(siluetteRegion);
             // Silhouettes and toys are both shrunk by 1.3 so that their shapes still match, e.g.
             // 260 px becomes 200 px.
             siluette.setSize(siluette.getWidth() / 1.3f, siluette.getHeight() / 1.3f);
@@ -137,9 +137,9 @@ public class Puzzle extends BaseScreen {
         // index is a field and ends at 4; the listeners use the captured final toy, never index.
         for (index = 0; index < animalNameAll.length; index++) {
             final ToysCorrect toy = new ToysCorrect(animalNameAll[index]);
-            name2 = atlas.findRegion(animalNameAll[index]);
-            name2.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
-            toy.setTexture(name2);
+            toyRegion = atlas.findRegion(animalNameAll[index]);
+            toyRegion.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
+            toy.setTexture(toyRegion);
             toy.setSize((toy.getWidth() / 1.3f), (toy.getHeight() / 1.3f));
             toy.setOriginCenter();
             if (index == 0) {
@@ -314,9 +314,9 @@ public class Puzzle extends BaseScreen {
         comm.setPosition(0, 0);
         mainStage.addActor(comm);
 
-        backb = game.getAssetManager().get("menu/back1.png");
-        backb.setFilter(TextureFilter.Linear, TextureFilter.Linear);
-        back = new ImageButton(new TextureRegionDrawable(new TextureRegion(backb)));
+        backTexture = game.getAssetManager().get("menu/back1.png");
+        backTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
+        back = new ImageButton(new TextureRegionDrawable(new TextureRegion(backTexture)));
         back.setSize(80, 80);
         back.setPosition(1100, 630);
         back.addListener(new InputListener() {
@@ -340,9 +340,9 @@ public class Puzzle extends BaseScreen {
         });
         mainStage.addActor(back);
 
-        backb4 = game.getAssetManager().get("menu/nextround.png");
-        backb4.setFilter(TextureFilter.Linear, TextureFilter.Linear);
-        next = new ImageButton(new TextureRegionDrawable(new TextureRegion(backb4)));
+        nextTexture = game.getAssetManager().get("menu/nextround.png");
+        nextTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
+        next = new ImageButton(new TextureRegionDrawable(new TextureRegion(nextTexture)));
         next.setSize(80, 80);
         next.setPosition(1190, 630);
         next.addListener(new InputListener() {

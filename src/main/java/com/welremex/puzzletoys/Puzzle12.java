@@ -36,8 +36,8 @@ float VOLUME=1;
 	private ArrayList<ToysCorrect> flaglist,toyList;
 	private Array baloonlist;
 	int toyIndex;
-	private Texture ba,backb,backb4;
-	private TextureRegion name,name2;
+	private Texture backgroundTexture,backTexture,nextTexture;
+	private TextureRegion siluetteRegion,toyRegion;
 	private TextureAtlas atlas,stars;
 	private String[] animalNameAll;
 	
@@ -75,9 +75,9 @@ float VOLUME=1;
 		//фон
 			background=new ToysActor();
 		//сглаживание
-		ba=(Texture) game.getAssetManager().get("background/backgr7.png");
-		ba.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-		 background.setTexture(ba);
+		backgroundTexture=(Texture) game.getAssetManager().get("background/backgr7.png");
+		backgroundTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		 background.setTexture(backgroundTexture);
 		 //размер фона
 		 background.setSize(1280, 640);
 				 // положение на экрана
@@ -96,9 +96,9 @@ float VOLUME=1;
 				 forceList= new ArrayList<Siluette>();
 				for (int i=0;i<4;i++){
 					siluette=new Siluette(silueteAll[i]);
-			 	 name = atlas.findRegion(silueteAll[i]);
-			 	name.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-			 	siluette.setTexture(name);
+			 	 siluetteRegion = atlas.findRegion(silueteAll[i]);
+			 	siluetteRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+			 	siluette.setTexture(siluetteRegion);
 		        // Dividing by 1.3 shrinks the region. For example, 260 px becomes 200 px.
 		        siluette.setSize(siluette.getWidth()/1.3f, siluette.getHeight()/1.3f);
 		        siluette.setOriginCenter();
@@ -127,9 +127,9 @@ float VOLUME=1;
 				    while (toyIndex<animalNameAll.length)
 				    {
 				    	 ToysCorrect toy = new ToysCorrect(animalNameAll[toyIndex]);
-				     name2 = atlas.findRegion(animalNameAll[toyIndex]);
-				     name2.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-				     toy.setTexture(name2);
+				     toyRegion = atlas.findRegion(animalNameAll[toyIndex]);
+				     toyRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+				     toy.setTexture(toyRegion);
 				     toy.setSize(toy.getWidth()/1.3f, toy.getHeight()/1.3f);
 				     toy.setOriginCenter();
 				      // Toys start in two columns at the screen edges, x=5 and x=1015.
@@ -297,9 +297,9 @@ float VOLUME=1;
         		 comm.setPosition(0, 0);
         		 mainStage.addActor(comm);
         	//кнопка выхода в меню
-        		 backb=(Texture) game.getAssetManager().get("menu/back1.png");
-        			backb.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        			back=new ImageButton(new TextureRegionDrawable(new TextureRegion(backb)));
+        		 backTexture=(Texture) game.getAssetManager().get("menu/back1.png");
+        			backTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        			back=new ImageButton(new TextureRegionDrawable(new TextureRegion(backTexture)));
         			 back.setSize(80, 80);
         			 // Both buttons sit at y=630, in the top strip above the 640 px background
         			 // that starts at y=80.
@@ -324,9 +324,9 @@ float VOLUME=1;
         				});
          			mainStage.addActor(back);
          			//кнопка следующего раунда
-               		 backb4=(Texture) game.getAssetManager().get("menu/nextround.png");
-               			backb4.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-               			next=new ImageButton(new TextureRegionDrawable(new TextureRegion(backb4)));
+               		 nextTexture=(Texture) game.getAssetManager().get("menu/nextround.png");
+               			nextTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+               			next=new ImageButton(new TextureRegionDrawable(new TextureRegion(nextTexture)));
                			 next.setSize(80, 80);
                			 next.setPosition(1280-90, 640-10);
                			 next.addListener(new InputListener() {

@@ -38,9 +38,9 @@ public class Puzzle13 extends BaseScreen {
     private ArrayList<ToysCorrect> toyList;
     private ArrayList<ToysCorrect> flaglist;
     private String[] animalNameAll;
-    private TextureRegion name;
-    private TextureRegion name2;
-    private Texture ba, backb, backb4;
+    private TextureRegion siluetteRegion;
+    private TextureRegion toyRegion;
+    private Texture backgroundTexture, backTexture, nextTexture;
     private AnimatedActor star;
     private Animation animation;
     private TextureRegion[] frames;
@@ -84,9 +84,9 @@ public class Puzzle13 extends BaseScreen {
 
         //background
         background = new ToysActor();
-        ba = game.getAssetManager().get("background/backgr13.png", Texture.class);
-        ba.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        background.setTexture(ba);
+        backgroundTexture = game.getAssetManager().get("background/backgr13.png", Texture.class);
+        backgroundTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        background.setTexture(backgroundTexture);
         background.setSize(1280, 640);
         background.setPosition(0, 80);
         mainStage.addActor(background);
@@ -100,9 +100,9 @@ public class Puzzle13 extends BaseScreen {
         forceList = new ArrayList<Siluette>();
         for (int i = 0; i < ss.length; i++) {
             siluette = new Siluette(ss[i]);
-            name = atlas.findRegion(ss[i]);
-            name.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-            siluette.setTexture(name);
+            siluetteRegion = atlas.findRegion(ss[i]);
+            siluetteRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+            siluette.setTexture(siluetteRegion);
             // The size shrinks by 1.3, so a 260x130 region becomes 200x100. The size must be set
             // before setOriginCenter, because the centre is taken from the current width and
             // height.
@@ -137,9 +137,9 @@ public class Puzzle13 extends BaseScreen {
         for (a = 0; a < animalNameAll.length; a++) {
             final ToysCorrect toy;
             toy = new ToysCorrect(animalNameAll[a]);
-            name2 = atlas.findRegion(animalNameAll[a]);
-            name2.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-            toy.setTexture(name2);
+            toyRegion = atlas.findRegion(animalNameAll[a]);
+            toyRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+            toy.setTexture(toyRegion);
             toy.setSize(toy.getWidth() / 1.3f, toy.getHeight() / 1.3f);
             toy.setOriginCenter();
             if (a==0){
@@ -356,9 +356,9 @@ public class Puzzle13 extends BaseScreen {
         mainStage.addActor(comm);
 
 
-        backb = game.getAssetManager().get("menu/back1.png", Texture.class);
-        backb.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        back = new ImageButton(new TextureRegionDrawable(new TextureRegion(backb)));
+        backTexture = game.getAssetManager().get("menu/back1.png", Texture.class);
+        backTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        back = new ImageButton(new TextureRegionDrawable(new TextureRegion(backTexture)));
         back.setSize(80, 80);
         back.setPosition(1100, 630);
         back.addListener(new com.badlogic.gdx.scenes.scene2d.InputListener() {
@@ -382,9 +382,9 @@ public class Puzzle13 extends BaseScreen {
         mainStage.addActor(back);
 
 
-        backb4 = game.getAssetManager().get("menu/nextround.png", Texture.class);
-        backb4.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        next = new ImageButton(new TextureRegionDrawable(new TextureRegion(backb4)));
+        nextTexture = game.getAssetManager().get("menu/nextround.png", Texture.class);
+        nextTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        next = new ImageButton(new TextureRegionDrawable(new TextureRegion(nextTexture)));
         next.setSize(80, 80);
         next.setPosition(1190, 630);
         next.addListener(new com.badlogic.gdx.scenes.scene2d.InputListener() {

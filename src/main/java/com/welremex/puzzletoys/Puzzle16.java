@@ -28,18 +28,18 @@ public class Puzzle16 extends BaseScreen {
     private final BehappyToys game;
     private ToysActor background;
     private ToysActor comm;
-    private Texture ba;
+    private Texture backgroundTexture;
     private ArrayList<ToysCorrect> toyList;
     private ArrayList<Siluette> forceList;
     private TextureAtlas atlas;
     private Siluette siluette;
-    private TextureRegion name;
-     private TextureRegion name2;
+    private TextureRegion siluetteRegion;
+     private TextureRegion toyRegion;
     private String[] animalNameAll;
     private ImageButton back;
-    private Texture backb;
+    private Texture backTexture;
     private ImageButton next;
-    private Texture backb4;
+    private Texture nextTexture;
       private Array baloonlist;
     private float spawnTimer;
     private float spawnInterval;
@@ -91,9 +91,9 @@ public class Puzzle16 extends BaseScreen {
         toyvoice4=game.getAssetManager().get("sounds/hlop.ogg");
 
         background=new ToysActor();
-        ba = game.getAssetManager().get("background/backgr13.png");
-        ba.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        background.setTexture(ba);
+        backgroundTexture = game.getAssetManager().get("background/backgr13.png");
+        backgroundTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        background.setTexture(backgroundTexture);
         // The background starts at y = 80, just above the 80-unit bar that comm draws at the
         // bottom.
         background.setSize(1280, 720-80);
@@ -107,9 +107,9 @@ public class Puzzle16 extends BaseScreen {
         forceList = new ArrayList<Siluette>();
         for (int i = 0; i < 4; i++) {
             siluette = new Siluette(ss[i]);
-            name = atlas.findRegion(ss[i]);
-            name.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-            siluette.setTexture(name);
+            siluetteRegion = atlas.findRegion(ss[i]);
+            siluetteRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+            siluette.setTexture(siluetteRegion);
             // Each region is drawn at 1/1.3 of its size. For example, a 260-wide region becomes
             // 200 wide.
             siluette.setSize(siluette.getWidth()/1.3f, siluette.getHeight()/1.3f);
@@ -139,9 +139,9 @@ public class Puzzle16 extends BaseScreen {
         while(index<animalNameAll.length){
 
             ToysCorrect toys = new ToysCorrect(animalNameAll[index]);
-            name2 = atlas.findRegion(animalNameAll[index]);
-            name2.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-            toys.setTexture(name2);
+            toyRegion = atlas.findRegion(animalNameAll[index]);
+            toyRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+            toys.setTexture(toyRegion);
             toys.setSize(toys.getWidth()/1.3f, toys.getHeight()/1.3f);
             toys.setOriginCenter();
 
@@ -302,9 +302,9 @@ public class Puzzle16 extends BaseScreen {
         comm.setPosition(0, 0);
         mainStage.addActor(comm);
 
-        backb = game.getAssetManager().get("menu/back1.png");
-        backb.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        back = new ImageButton(new TextureRegionDrawable(new TextureRegion(backb)));
+        backTexture = game.getAssetManager().get("menu/back1.png");
+        backTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        back = new ImageButton(new TextureRegionDrawable(new TextureRegion(backTexture)));
         back.setSize(80,80);
         back.setPosition(1100, 630);
         back.addListener(new InputListener() {
@@ -328,9 +328,9 @@ public class Puzzle16 extends BaseScreen {
         mainStage.addActor(back);
 
 
-        backb4 = game.getAssetManager().get("menu/nextround.png");
-        backb4.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        next = new ImageButton(new TextureRegionDrawable(new TextureRegion(backb4)));
+        nextTexture = game.getAssetManager().get("menu/nextround.png");
+        nextTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        next = new ImageButton(new TextureRegionDrawable(new TextureRegion(nextTexture)));
         next.setSize(80,80);
         next.setPosition(1190, 630);
         next.addListener(new InputListener() {

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 public class Puzzle18 extends BaseScreen {
     private final BehappyToys game;
 
-    private Texture ba, backb, backb4;
+    private Texture backgroundTexture, backTexture, nextTexture;
     private Siluette siluette;
     private TextureRegion siluetteRegion;
     private TextureRegion[] frames;
@@ -81,9 +81,9 @@ public class Puzzle18 extends BaseScreen {
         toyvoice4 = game.getAssetManager().get("sounds/hlop.ogg");
 
         background = new ToysActor();
-        ba = game.getAssetManager().get("background/backgr5.png");
-        ba.setFilter(Texture.TextureFilter.Linear,Texture.TextureFilter.Linear);
-        background.setTexture(ba);
+        backgroundTexture = game.getAssetManager().get("background/backgr5.png");
+        backgroundTexture.setFilter(Texture.TextureFilter.Linear,Texture.TextureFilter.Linear);
+        background.setTexture(backgroundTexture);
         background.setSize(1280,640);
         background.setPosition(0,80);
         mainStage.addActor(background);
@@ -278,9 +278,9 @@ public class Puzzle18 extends BaseScreen {
         comm.setPosition(0,0);
         mainStage.addActor(comm);
 
-        backb = game.getAssetManager().get("menu/back1.png");
-        backb.setFilter(Texture.TextureFilter.Linear,Texture.TextureFilter.Linear);
-        back = new ImageButton(new TextureRegionDrawable(new TextureRegion(backb)));
+        backTexture = game.getAssetManager().get("menu/back1.png");
+        backTexture.setFilter(Texture.TextureFilter.Linear,Texture.TextureFilter.Linear);
+        back = new ImageButton(new TextureRegionDrawable(new TextureRegion(backTexture)));
         back.setSize(80,80);
         back.setPosition(1100,630);
         back.addListener(new InputListener(){
@@ -302,9 +302,9 @@ public class Puzzle18 extends BaseScreen {
         });
         mainStage.addActor(back);
 
-        backb4 = game.getAssetManager().get("menu/nextround.png");
-        backb4.setFilter(Texture.TextureFilter.Linear,Texture.TextureFilter.Linear);
-        next = new ImageButton(new TextureRegionDrawable(new TextureRegion(backb4)));
+        nextTexture = game.getAssetManager().get("menu/nextround.png");
+        nextTexture.setFilter(Texture.TextureFilter.Linear,Texture.TextureFilter.Linear);
+        next = new ImageButton(new TextureRegionDrawable(new TextureRegion(nextTexture)));
         next.setSize(80,80);
         next.setPosition(1190,630);
         next.addListener(new InputListener(){

@@ -31,9 +31,9 @@ public class Puzzle19 extends BaseScreen {
      * Volume passed to every play call; 1 is full volume.
      */
     float VOLUME = 1;
-    private Texture ba;
-    private Texture backb;
-    private Texture backb4;
+    private Texture backgroundTexture;
+    private Texture backTexture;
+    private Texture nextTexture;
     private AnimatedActor star;
     private ToysActor background;
     private ToysActor comm;
@@ -92,9 +92,9 @@ public class Puzzle19 extends BaseScreen {
         toyvoice4 = (Sound) game.getAssetManager().get("sounds/hlop.ogg");
 
         background = new ToysActor();
-        ba = (Texture) game.getAssetManager().get("background/backgr11.png");
-        ba.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        background.setTexture(ba);
+        backgroundTexture = (Texture) game.getAssetManager().get("background/backgr11.png");
+        backgroundTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        background.setTexture(backgroundTexture);
         background.setSize(1280, 640);
         background.setPosition(0, 80);
 
@@ -378,9 +378,9 @@ public class Puzzle19 extends BaseScreen {
         comm.setPosition(0, 0);
         mainStage.addActor(comm);
 
-        backb = (Texture) game.getAssetManager().get("menu/back1.png");
-        backb.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        back = new ImageButton(new TextureRegionDrawable(new TextureRegion(backb)));
+        backTexture = (Texture) game.getAssetManager().get("menu/back1.png");
+        backTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        back = new ImageButton(new TextureRegionDrawable(new TextureRegion(backTexture)));
         back.setSize(80, 80);
         back.setPosition(1100, 630);
         back.addListener(new InputListener() {
@@ -412,9 +412,9 @@ public class Puzzle19 extends BaseScreen {
         mainStage.addActor(back);
 
 
-        backb4 = (Texture) game.getAssetManager().get("menu/nextround.png");
-        backb4.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        next = new ImageButton(new TextureRegionDrawable(new TextureRegion(backb4)));
+        nextTexture = (Texture) game.getAssetManager().get("menu/nextround.png");
+        nextTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        next = new ImageButton(new TextureRegionDrawable(new TextureRegion(nextTexture)));
         next.setSize(80, 80);
         next.setPosition(1190, 630);
 

@@ -33,19 +33,19 @@ public class Puzzle20 extends BaseScreen {
 
     int index;
     private final BehappyToys game;
-    private Texture ba;
+    private Texture backgroundTexture;
     private ToysActor background;
     private ImageButton back;
     private ImageButton next;
-    private Texture backb;
-    private Texture backb4;
+    private Texture backTexture;
+    private Texture nextTexture;
     private ArrayList<ToysCorrect> flaglist;
     private ArrayList<Siluette> forceList;
     private ArrayList<ToysCorrect> toyList;
     private TextureAtlas atlas;
     private Siluette siluette;
-    private TextureRegion name;
-    private TextureRegion name2;
+    private TextureRegion siluetteRegion;
+    private TextureRegion toyRegion;
     private Sound click;
     private AnimatedActor star;
     private TextureAtlas stars;
@@ -94,9 +94,9 @@ public class Puzzle20 extends BaseScreen {
 
         // Фон
         background = new ToysActor();
-        ba = game.getAssetManager().get("background/backgr7.png");
-        ba.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        background.setTexture(ba);
+        backgroundTexture = game.getAssetManager().get("background/backgr7.png");
+        backgroundTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        background.setTexture(backgroundTexture);
         background.setSize(1280, 640);
         background.setPosition(0, 80);
         mainStage.addActor(background);
@@ -108,9 +108,9 @@ public class Puzzle20 extends BaseScreen {
         forceList = new ArrayList<Siluette>();
         for (int i = 0; i < 4; i++) {
             siluette = new Siluette(Flags[i]);
-            name = atlas.findRegion(Flags[i]);
-            name.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-            siluette.setTexture(name);
+            siluetteRegion = atlas.findRegion(Flags[i]);
+            siluetteRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+            siluette.setTexture(siluetteRegion);
             // setSize must come before setOriginCenter, because the origin is computed from the
             // current size.
             siluette.setSize(siluette.getWidth() / 1.3f, siluette.getHeight() / 1.3f);
@@ -141,9 +141,9 @@ public class Puzzle20 extends BaseScreen {
         // index is a field; the listener captures the local flag, not index.
         for (index = 0; index < animalNameAll.length; index++) {
             ToysCorrect flag = new ToysCorrect(animalNameAll[index]);
-            name2 = atlas.findRegion(animalNameAll[index]);
-            name2.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-            flag.setTexture(name2);
+            toyRegion = atlas.findRegion(animalNameAll[index]);
+            toyRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+            flag.setTexture(toyRegion);
             flag.setSize(flag.getWidth() / 1.3f, flag.getHeight() / 1.3f);
             flag.setOriginCenter();
             // Pieces 0 and 2 start on the right side and pieces 1 and 3 on the left, one row at y
@@ -331,9 +331,9 @@ public class Puzzle20 extends BaseScreen {
         mainStage.addActor(comm);
 
         // Кнопка выхода в главное меню
-        backb = game.getAssetManager().get("menu/back1.png");
-        backb.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        back = new ImageButton(new TextureRegionDrawable(new TextureRegion(backb)));
+        backTexture = game.getAssetManager().get("menu/back1.png");
+        backTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        back = new ImageButton(new TextureRegionDrawable(new TextureRegion(backTexture)));
         back.setSize(80, 80);
         back.setPosition(1100, 630);
         back.addListener(new InputListener() {
@@ -357,9 +357,9 @@ public class Puzzle20 extends BaseScreen {
         mainStage.addActor(back);
 
         // Кнопка перехода на следующий уровень
-        backb4 = game.getAssetManager().get("menu/nextround.png");
-        backb4.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        next = new ImageButton(new TextureRegionDrawable(new TextureRegion(backb4)));
+        nextTexture = game.getAssetManager().get("menu/nextround.png");
+        nextTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        next = new ImageButton(new TextureRegionDrawable(new TextureRegion(nextTexture)));
         next.setSize(80, 80);
         next.setPosition(1190, 630);
         next.addListener(new InputListener() {

@@ -37,10 +37,10 @@ public class Puzzle21 extends BaseScreen{
     private ArrayList<ToysCorrect> toyList;
     private ArrayList<Siluette> forceList;
     private TextureAtlas atlas, stars;
-    private TextureRegion name, name2;
+    private TextureRegion siluetteRegion, toyRegion;
     private String[] animalNameAll;
     private ImageButton back, next;
-    private Texture ba, backb, backb4;
+    private Texture backgroundTexture, backTexture, nextTexture;
     boolean overForce;
     private TextureRegion[] frames;
     private Animation animation;
@@ -76,9 +76,9 @@ public class Puzzle21 extends BaseScreen{
        toyvoice4 =  (Sound) game.getAssetManager().get("sounds/hlop.ogg");
 
        background = new ToysActor();
-       ba = (Texture) game.getAssetManager().get("background/backgr8.png");
-       ba.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-       background.setTexture(ba);
+       backgroundTexture = (Texture) game.getAssetManager().get("background/backgr8.png");
+       backgroundTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+       background.setTexture(backgroundTexture);
        background.setSize(1280f, 640f);
        background.setPosition(0, 80);
        mainStage.addActor(background);
@@ -90,9 +90,9 @@ public class Puzzle21 extends BaseScreen{
        forceList = new ArrayList<>();
        for (int i=0; i<4; i++) {
            siluette = new Siluette(waterfall4[i]);
-           name = atlas.findRegion(waterfall4[i]);
-           name.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-           siluette.setTexture(name);    
+           siluetteRegion = atlas.findRegion(waterfall4[i]);
+           siluetteRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+           siluette.setTexture(siluetteRegion);    
            // Silhouettes and toys are shrunk by the same factor of 1.3, which keeps matching pairs
            // the same size.
            siluette.setSize(siluette.getWidth()/1.3f,siluette.getHeight()/1.3f);
@@ -113,9 +113,9 @@ public class Puzzle21 extends BaseScreen{
        for (toyIndex=0; toyIndex<animalNameAll.length; toyIndex++) {
        
        final ToysCorrect toy = new ToysCorrect(animalNameAll[toyIndex]);
-       name2 = atlas.findRegion(animalNameAll[toyIndex]);
-       name2.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-       toy.setTexture(name2); 
+       toyRegion = atlas.findRegion(animalNameAll[toyIndex]);
+       toyRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+       toy.setTexture(toyRegion); 
        toy.setSize(toy.getWidth()/1.3f,toy.getHeight()/1.3f);
        toy.setOriginCenter();
        
@@ -232,9 +232,9 @@ public class Puzzle21 extends BaseScreen{
        comm.setPosition(0, 0);
        mainStage.addActor(comm);
        
-       backb = (Texture) game.getAssetManager().get("menu/back1.png");
-       backb.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-       back = new ImageButton(new TextureRegionDrawable(new TextureRegion(backb)));
+       backTexture = (Texture) game.getAssetManager().get("menu/back1.png");
+       backTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+       back = new ImageButton(new TextureRegionDrawable(new TextureRegion(backTexture)));
        back.setSize(80, 80);
        back.setPosition(1100, 630);        
        back.addListener(new InputListener() {
@@ -254,9 +254,9 @@ public class Puzzle21 extends BaseScreen{
       });
        mainStage.addActor(back);
     
-      backb4 = (Texture) game.getAssetManager().get("menu/nextround.png");
-      backb4.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-      next = new ImageButton(new TextureRegionDrawable(new TextureRegion(backb4)));
+      nextTexture = (Texture) game.getAssetManager().get("menu/nextround.png");
+      nextTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+      next = new ImageButton(new TextureRegionDrawable(new TextureRegion(nextTexture)));
       next.setSize(80, 80);
       next.setPosition(1190, 630);        
       next.addListener(new InputListener() {

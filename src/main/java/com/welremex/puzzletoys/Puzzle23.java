@@ -34,8 +34,8 @@ public class Puzzle23 extends BaseScreen {
 	
 	private final BehappyToys game;
 	
-	private Texture back1,back4,ba;
-	private TextureRegion backg1,backg4;
+	private Texture backTexture,nextTexture,backgroundTexture;
+	private TextureRegion backRegion,nextRegion;
 	private ImageButton back,next;
 	private OrthographicCamera camera;
 	private TextureRegion siluetteRegion,toyRegion;
@@ -87,9 +87,9 @@ public class Puzzle23 extends BaseScreen {
 		toyvoice4 =  game.getAssetManager().get("sounds/hlop.ogg");
 		
 		background = new ToysActor();
-		ba = game.getAssetManager().get("background/backgr10.png");
-		ba.setFilter(TextureFilter.Linear, TextureFilter.Linear);
-		background.setTexture(ba);
+		backgroundTexture = game.getAssetManager().get("background/backgr10.png");
+		backgroundTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
+		background.setTexture(backgroundTexture);
 		background.setSize(1280, 640);
 		background.setPosition(0, 80);
 		mainStage.addActor(background);
@@ -276,11 +276,11 @@ public class Puzzle23 extends BaseScreen {
 		
 		
 		
-		back1 = game.getAssetManager().get("menu/back1.png");
-		back1.setFilter(TextureFilter.Linear, TextureFilter.Linear);
-		backg1 = new TextureRegion(back1);
+		backTexture = game.getAssetManager().get("menu/back1.png");
+		backTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
+		backRegion = new TextureRegion(backTexture);
 
-		back = new ImageButton(new TextureRegionDrawable(backg1));
+		back = new ImageButton(new TextureRegionDrawable(backRegion));
 		back.setSize(80, 80);
 		back.setPosition(1100f, 630);
 		back.addListener(new InputListener() {
@@ -302,10 +302,10 @@ public class Puzzle23 extends BaseScreen {
 		});
 		mainStage.addActor(back);
 	
-		back4 = game.getAssetManager().get("menu/nextround.png");
-		back4.setFilter(TextureFilter.Linear, TextureFilter.Linear);
-		backg4 = new TextureRegion(back4);
-		next = new ImageButton(new TextureRegionDrawable(backg4));
+		nextTexture = game.getAssetManager().get("menu/nextround.png");
+		nextTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
+		nextRegion = new TextureRegion(nextTexture);
+		next = new ImageButton(new TextureRegionDrawable(nextRegion));
 		next.setSize(80, 80);
 		next.setPosition(1190f, 630);
 		next.addListener(new InputListener() {

@@ -44,8 +44,8 @@ public class Puzzle25 extends BaseScreen {
     private Sound toyvoice1, toyvoice2, toyvoice3, toyvoice4;
     private ToysActor background;
     private ImageButton back;
-    private Texture backb, ba;
-    private Texture backb4;
+    private Texture backTexture, backgroundTexture;
+    private Texture nextTexture;
     private ImageButton next;
     boolean overForce;
     private Sound click;
@@ -57,7 +57,7 @@ public class Puzzle25 extends BaseScreen {
     private ArrayList<ToysCorrect> flaglist;
     private TextureAtlas stars;
     private AnimatedActor star;
-    private TextureRegion name, name2;
+    private TextureRegion siluetteRegion, toyRegion;
     private ToysActor comm;
     private TextureRegion[] frames;
     private Array<TextureRegion> framesArray;
@@ -118,9 +118,9 @@ public class Puzzle25 extends BaseScreen {
 
         background = new ToysActor();
 
-        ba = game.getAssetManager().get("background/backgr7.png");
-        ba.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        background.setTexture(ba);
+        backgroundTexture = game.getAssetManager().get("background/backgr7.png");
+        backgroundTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        background.setTexture(backgroundTexture);
         background.setSize(1280, 640);
         background.setPosition(0, 80);
         mainStage.addActor(background);
@@ -134,9 +134,9 @@ public class Puzzle25 extends BaseScreen {
         for (int i = 0; i < 4; i++) {
 
             siluette = new Siluette(forces[i]);
-            name = atlas.findRegion(forces[i]);
-            name.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-            siluette.setTexture(name);
+            siluetteRegion = atlas.findRegion(forces[i]);
+            siluetteRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+            siluette.setTexture(siluetteRegion);
             // Dividing by 1.3 scales the region to about 77%, so a width of 260 becomes 200.
             siluette.setSize(siluette.getWidth() / 1.3f, siluette.getHeight() / 1.3f);
             siluette.setOriginCenter();
@@ -161,9 +161,9 @@ public class Puzzle25 extends BaseScreen {
 
             final ToysCorrect toy = new ToysCorrect(animalNameAll[toyIndex]);
 
-            name2 = atlas.findRegion(animalNameAll[toyIndex]);
-            name2.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-            toy.setTexture(name2);
+            toyRegion = atlas.findRegion(animalNameAll[toyIndex]);
+            toyRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+            toy.setTexture(toyRegion);
 
             toy.setSize(toy.getWidth() / 1.3f, toy.getHeight() / 1.3f);
             toy.setOriginCenter();
@@ -320,10 +320,10 @@ public class Puzzle25 extends BaseScreen {
         comm.setSize(1280, 80);
         comm.setPosition(0, 0);
         mainStage.addActor(comm);
-        backb = game.getAssetManager().get("menu/back1.png");
-        backb.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        backTexture = game.getAssetManager().get("menu/back1.png");
+        backTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-        back = new ImageButton(new TextureRegionDrawable(new TextureRegion(backb)));
+        back = new ImageButton(new TextureRegionDrawable(new TextureRegion(backTexture)));
         back.setSize(80, 80);
         back.setPosition(1100, 630);
         back.addListener(new InputListener() {
@@ -345,10 +345,10 @@ public class Puzzle25 extends BaseScreen {
         });
         mainStage.addActor(back);
 
-        backb4 = game.getAssetManager().get("menu/nextround.png");
-        backb4.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        nextTexture = game.getAssetManager().get("menu/nextround.png");
+        nextTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-        next = new ImageButton(new TextureRegionDrawable(new TextureRegion(backb4)));
+        next = new ImageButton(new TextureRegionDrawable(new TextureRegion(nextTexture)));
         next.setSize(80, 80);
         next.setPosition(1190, 630);
         next.addListener(new InputListener() {

@@ -25,7 +25,7 @@ public class Puzzle26 extends BaseScreen {
 
     private final BehappyToys game;
     private Siluette siluette;
-    private TextureRegion name;
+    private TextureRegion siluetteRegion;
     private TextureAtlas atlas;
     private Texture backgroundTexture;
     private ToysActor background;
@@ -42,7 +42,7 @@ public class Puzzle26 extends BaseScreen {
     private Sound toyvoice3;
     private Sound toyvoice4;
 
-    private TextureRegion name2;
+    private TextureRegion toyRegion;
     boolean overForce;
     private Sound click;
     private Sound ovazii;
@@ -104,10 +104,10 @@ public class Puzzle26 extends BaseScreen {
         // Index i ties names[i] to one of the four fixed slots; forceList keeps the same order.
         for (int i = 0; i < 4; i++) {
             siluette = new Siluette(names[i]);
-            name = atlas.findRegion(names[i]);
+            siluetteRegion = atlas.findRegion(names[i]);
 
-            name.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-            siluette.setTexture(name);
+            siluetteRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+            siluette.setTexture(siluetteRegion);
             siluette.setSize((siluette.getWidth()) / 1.3f, (siluette.getHeight()) / 1.3f);
             siluette.setOriginCenter();
             siluette.setRectangleBoundary();
@@ -128,9 +128,9 @@ public class Puzzle26 extends BaseScreen {
 
             final ToysCorrect toy = new ToysCorrect(animalNameAll[toyIndex]);
 
-            name2 = atlas.findRegion(animalNameAll[toyIndex]);
-            name2.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-            toy.setTexture(name2);
+            toyRegion = atlas.findRegion(animalNameAll[toyIndex]);
+            toyRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+            toy.setTexture(toyRegion);
             toy.setSize(toy.getWidth() / 1.3f, toy.getHeight() / 1.3f);
             toy.setOriginCenter();
 

@@ -42,7 +42,7 @@ public class Puzzle27 extends BaseScreen {
 	 private Sound toyvoice4;
 	 private Sound drop;
 
-	 private TextureRegion name, name2;
+	 private TextureRegion siluetteRegion, toyRegion;
 	
 	 private TextureRegion[] frames;
 	 private Array<TextureRegion> framesArray;
@@ -57,7 +57,7 @@ public class Puzzle27 extends BaseScreen {
 	 private Siluette siluette;
 	 int index;
 	 private ImageButton next,back;
-	 private Texture backb4,backb,ba;
+	 private Texture nextTexture,backTexture,backgroundTexture;
 	
 	 private OrthographicCamera camera;
 
@@ -89,10 +89,10 @@ public class Puzzle27 extends BaseScreen {
 		 toyvoice4=game.getAssetManager().get("sounds/hlop.ogg");
 		 //background
 	 	background = new ToysActor();		
-		 ba = game.getAssetManager().get("background/backgr11.png");
+		 backgroundTexture = game.getAssetManager().get("background/backgr11.png");
 		
-		ba.setFilter(TextureFilter.Linear, TextureFilter.Linear);
-		background.setTexture(ba);
+		backgroundTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
+		background.setTexture(backgroundTexture);
 		// The background fills the area above the 80-pixel bar drawn by comm at y = 0.
 		background.setSize(1280, 640);
 		background.setPosition(0, 80);
@@ -106,9 +106,9 @@ public class Puzzle27 extends BaseScreen {
 	    this.forceList = new ArrayList<Siluette>();
 	    for (int i = 0; i < siluateNamess.length; i++) {
 	                this.siluette = new Siluette(siluateNamess[i]);
-			        name = this.atlas.findRegion(siluateNamess[i]);
-    			    name.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
-	            	this.siluette.setTexture(name);
+			        siluetteRegion = this.atlas.findRegion(siluateNamess[i]);
+    			    siluetteRegion.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
+	            	this.siluette.setTexture(siluetteRegion);
             		// This scales the region to 1/1.3 ≈ 0.77 of its size. setOriginCenter works
             		// from the current size, so it must follow setSize.
             		this.siluette.setSize(this.siluette.getWidth() / 1.3f, this.siluette.getHeight() / 1.3f);
@@ -136,9 +136,9 @@ public class Puzzle27 extends BaseScreen {
 		for (this.index = 0; this.index < this.animalNameAll.length; this.index++) {
 
 			final ToysCorrect toy = new ToysCorrect(this.animalNameAll[this.index]);
-			this.name2 = this.atlas.findRegion(this.animalNameAll[this.index]);
-            this.name2.getTexture().setFilter(TextureFilter.Linear,TextureFilter.Linear);
-            toy.setTexture(this.name2);
+			this.toyRegion = this.atlas.findRegion(this.animalNameAll[this.index]);
+            this.toyRegion.getTexture().setFilter(TextureFilter.Linear,TextureFilter.Linear);
+            toy.setTexture(this.toyRegion);
             
             toy.setSize(toy.getWidth() / 1.3f, toy.getHeight() / 1.3f);
             toy.setOriginCenter();
@@ -295,10 +295,10 @@ public class Puzzle27 extends BaseScreen {
 		comm.setPosition(0,0);
 		mainStage.addActor(comm);
 		
-		backb = game.getAssetManager().get("menu/back1.png");
-		backb.setFilter(TextureFilter.Linear, TextureFilter.Linear);
+		backTexture = game.getAssetManager().get("menu/back1.png");
+		backTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 
-		back = new ImageButton(new TextureRegionDrawable(new TextureRegion(backb)));
+		back = new ImageButton(new TextureRegionDrawable(new TextureRegion(backTexture)));
 		back.setSize(80,80);
 		back.setPosition(1100, 630);
 		back.addListener(new InputListener() {
@@ -327,10 +327,10 @@ public class Puzzle27 extends BaseScreen {
 		});
 		mainStage.addActor(back);
 		
-		backb4 = game.getAssetManager().get("menu/nextround.png");
-		backb4.setFilter(TextureFilter.Linear, TextureFilter.Linear);
+		nextTexture = game.getAssetManager().get("menu/nextround.png");
+		nextTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 
-		next = new ImageButton(new TextureRegionDrawable(new TextureRegion(backb4)));
+		next = new ImageButton(new TextureRegionDrawable(new TextureRegion(nextTexture)));
 		next.setSize(80,80);
 		next.setPosition(1190, 630);
 		next.addListener(new InputListener() {

@@ -34,8 +34,8 @@ public class Puzzle4 extends BaseScreen {
     private Animation animation;
     private String[] animalNameAll;
     private AnimatedActor star;
-    private Texture ba, backb, backb4;
-    private TextureRegion name, name2;
+    private Texture backgroundTexture, backTexture, nextTexture;
+    private TextureRegion siluetteRegion, toyRegion;
     private OrthographicCamera camera;
 
     private ToysActor background, comm;
@@ -86,9 +86,9 @@ public class Puzzle4 extends BaseScreen {
 
         background = new ToysActor();
 
-        ba = game.getAssetManager().get("background/backgr4.png");
-        ba.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        background.setTexture(ba);
+        backgroundTexture = game.getAssetManager().get("background/backgr4.png");
+        backgroundTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        background.setTexture(backgroundTexture);
         background.setSize(1280, 640);
         background.setPosition(0, 80);
         mainStage.addActor(background);
@@ -103,9 +103,9 @@ public class Puzzle4 extends BaseScreen {
         for (i = 0; i < 4; i++) {
             siluette = new Siluette(silName[i]);
 
-            name = atlas.findRegion(silName[i]);
-            name.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-            siluette.setTexture(name);
+            siluetteRegion = atlas.findRegion(silName[i]);
+            siluetteRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+            siluette.setTexture(siluetteRegion);
             // Shrinks the atlas region size by 1.3, so 260 x 130 becomes 200 x 100.
             siluette.setSize(siluette.getWidth() / 1.3f, siluette.getHeight() / 1.3f);
             siluette.setOriginCenter();
@@ -137,9 +137,9 @@ public class Puzzle4 extends BaseScreen {
         for (i = 0; i < animalNameAll.length; i++) {
             final ToysCorrect toy = new ToysCorrect(animalNameAll[i]);
 
-                name2 = atlas.findRegion(animalNameAll[i]);
-                name2.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-                toy.setTexture(name2);
+                toyRegion = atlas.findRegion(animalNameAll[i]);
+                toyRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+                toy.setTexture(toyRegion);
                 toy.setSize(toy.getWidth() / 1.3f, toy.getHeight() / 1.3f);
                 toy.setOriginCenter();
 
@@ -375,10 +375,10 @@ public class Puzzle4 extends BaseScreen {
         mainStage.addActor(comm);
 
 
-        backb = game.getAssetManager().get("menu/back1.png");
-        backb.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        backTexture = game.getAssetManager().get("menu/back1.png");
+        backTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-        back = new ImageButton(new TextureRegionDrawable(new TextureRegion (backb)));
+        back = new ImageButton(new TextureRegionDrawable(new TextureRegion (backTexture)));
         back.setSize(80, 80);
         back.setPosition(1100, 630);
 
@@ -410,10 +410,10 @@ public class Puzzle4 extends BaseScreen {
 
         mainStage.addActor(back);
 
-        backb4 = game.getAssetManager().get("menu/nextround.png");
-        backb4.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        nextTexture = game.getAssetManager().get("menu/nextround.png");
+        nextTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 
-        next = new ImageButton(new TextureRegionDrawable(new TextureRegion(backb4)));
+        next = new ImageButton(new TextureRegionDrawable(new TextureRegion(nextTexture)));
         next.setSize(80, 80);
         next.setPosition(1190, 630);
 

@@ -30,8 +30,8 @@ public class Puzzle5 extends BaseScreen {
     private Sound click;
     private ToysActor background, comm;
     private TextureAtlas atlas;
-    private TextureRegion name, name2;
-    private Texture ba, backb, backb4;
+    private TextureRegion siluetteRegion, toyRegion;
+    private Texture backgroundTexture, backTexture, nextTexture;
     private Sound ovazii, toyvoice1, toyvoice2, toyvoice3, toyvoice4, drop;
     private Array baloonlist;
     private float spawnTimer;
@@ -80,9 +80,9 @@ public class Puzzle5 extends BaseScreen {
 
 
         background = new ToysActor();
-        ba = game.getAssetManager().get("background/backgr5.png");
-        ba.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        background.setTexture(ba);
+        backgroundTexture = game.getAssetManager().get("background/backgr5.png");
+        backgroundTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        background.setTexture(backgroundTexture);
         background.setSize(1280f, 640f);
         background.setPosition(0f, 80f);
         mainStage.addActor(background);
@@ -94,9 +94,9 @@ public class Puzzle5 extends BaseScreen {
         forceList = new ArrayList<Siluette>();
         for (int i = 0; i < 4; i++) {
             siluette = new Siluette(bNameAll[i]);
-            name = atlas.findRegion(bNameAll[i]);
-            name.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-            siluette.setTexture(name);
+            siluetteRegion = atlas.findRegion(bNameAll[i]);
+            siluetteRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+            siluette.setTexture(siluetteRegion);
             // The size is reduced before the origin and boundary are set, so they are based on the
             // smaller size. Keep this order.
             siluette.setSize(siluette.getWidth() / 1.3f, siluette.getHeight() / 1.3f);
@@ -128,9 +128,9 @@ public class Puzzle5 extends BaseScreen {
         // instead and must never read toyIndex.
         for (toyIndex = 0; toyIndex < animalNameAll.length; toyIndex++) {
             final ToysCorrect toy = new ToysCorrect(animalNameAll[toyIndex]);
-            name2 = atlas.findRegion(animalNameAll[toyIndex]);
-            name2.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-            toy.setTexture(name2);
+            toyRegion = atlas.findRegion(animalNameAll[toyIndex]);
+            toyRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+            toy.setTexture(toyRegion);
             toy.setSize(toy.getWidth() / 1.3f, toy.getHeight() / 1.3f);
             toy.setOriginCenter();
             if (toyIndex == 0) {
@@ -319,9 +319,9 @@ public class Puzzle5 extends BaseScreen {
         comm.setPosition(0, 0);
         mainStage.addActor(comm);
         //------------BUTTONS------------------//
-        backb = game.getAssetManager().get("menu/back1.png");
-        backb.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        back = new ImageButton(new TextureRegionDrawable(new TextureRegion(backb)));
+        backTexture = game.getAssetManager().get("menu/back1.png");
+        backTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        back = new ImageButton(new TextureRegionDrawable(new TextureRegion(backTexture)));
         back.setSize(80f, 80f);
         back.setPosition(1100f, 630f);
         back.addListener(new InputListener() {
@@ -344,9 +344,9 @@ public class Puzzle5 extends BaseScreen {
             }
         });
         mainStage.addActor(back);
-        backb4 = game.getAssetManager().get("menu/nextround.png");
-        backb4.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        next = new ImageButton(new TextureRegionDrawable(new TextureRegion(backb4)));
+        nextTexture = game.getAssetManager().get("menu/nextround.png");
+        nextTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        next = new ImageButton(new TextureRegionDrawable(new TextureRegion(nextTexture)));
         next.setSize(80f, 80f);
         next.setPosition(1190f, 630f);
         next.addListener(new InputListener() {
