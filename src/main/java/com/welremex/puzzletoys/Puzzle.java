@@ -101,11 +101,11 @@ public class Puzzle extends BaseScreen {
         mainStage.addActor(background);
         atlas = game.getAssetManager().get("1slide/1atlas.atlas");
         stars = game.getAssetManager().get("menu/stars.atlas");
-        String arr[] = {"b11", "b12", "b13", "b14"};
+        String siluetteNames[] = {"b11", "b12", "b13", "b14"};
         forceList = new ArrayList<Siluette>();
         for (int i = 0; i < 4; i++) {
-            siluette = new Siluette(arr[i]);
-            siluetteRegion = atlas.findRegion(arr[i]);
+            siluette = new Siluette(siluetteNames[i]);
+            siluetteRegion = atlas.findRegion(siluetteNames[i]);
             siluetteRegion.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
             siluette.setTexture(siluetteRegion);
             // Silhouettes and toys are both shrunk by 1.3 so that their shapes still match, e.g.

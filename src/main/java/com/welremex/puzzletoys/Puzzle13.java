@@ -27,7 +27,7 @@ import java.util.ArrayList;
 public class Puzzle13 extends BaseScreen {
     float VOLUME = 1.0f;
     boolean overForce;
-    int a;
+    int toyIndex;
     private ToysActor background;
     private Siluette siluette;
     private TextureAtlas atlas;
@@ -96,11 +96,11 @@ public class Puzzle13 extends BaseScreen {
 
 
         //menufortoys
-        String[] ss = {"b11", "b12", "b13", "b14"};
+        String[] siluetteNames = {"b11", "b12", "b13", "b14"};
         forceList = new ArrayList<Siluette>();
-        for (int i = 0; i < ss.length; i++) {
-            siluette = new Siluette(ss[i]);
-            siluetteRegion = atlas.findRegion(ss[i]);
+        for (int i = 0; i < siluetteNames.length; i++) {
+            siluette = new Siluette(siluetteNames[i]);
+            siluetteRegion = atlas.findRegion(siluetteNames[i]);
             siluetteRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             siluette.setTexture(siluetteRegion);
             // The size shrinks by 1.3, so a 260x130 region becomes 200x100. The size must be set
@@ -132,27 +132,27 @@ public class Puzzle13 extends BaseScreen {
         animalNameAll = new String[]{"a11", "a12", "a13", "a14"};
         flaglist = new ArrayList<ToysCorrect>();
         toyList = new ArrayList<ToysCorrect>();
-        // The loop counter is the field a, which ends at 4. The listener below must use the
-        // captured toy, never a.
-        for (a = 0; a < animalNameAll.length; a++) {
+        // The loop counter is the field toyIndex, which ends at 4. The listener below must use the
+        // captured toy, never toyIndex.
+        for (toyIndex = 0; toyIndex < animalNameAll.length; toyIndex++) {
             final ToysCorrect toy;
-            toy = new ToysCorrect(animalNameAll[a]);
-            toyRegion = atlas.findRegion(animalNameAll[a]);
+            toy = new ToysCorrect(animalNameAll[toyIndex]);
+            toyRegion = atlas.findRegion(animalNameAll[toyIndex]);
             toyRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             toy.setTexture(toyRegion);
             toy.setSize(toy.getWidth() / 1.3f, toy.getHeight() / 1.3f);
             toy.setOriginCenter();
-            if (a==0){
+            if (toyIndex==0){
                 toy.setPosition(1015, 360);
             }
 
-            if (a==1){
+            if (toyIndex==1){
                 toy.setPosition(5, 360);
             }
-            if (a==2){
+            if (toyIndex==2){
                 toy.setPosition(1015, 130);
             }
-            if (a==3){
+            if (toyIndex==3){
                 toy.setPosition(5, 130);
             }
             toyList.add(toy);
@@ -271,10 +271,10 @@ public class Puzzle13 extends BaseScreen {
                                                 flaglist.add(toy);
 
                                                 star = new AnimatedActor();
-                                                String[] ss = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11"};
-                                                frames = new TextureRegion[ss.length];
-                                                for (int i = 0; i < ss.length; i++) {
-                                                    frames[i] = stars.findRegion(ss[i]);
+                                                String[] frameNames = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11"};
+                                                frames = new TextureRegion[frameNames.length];
+                                                for (int i = 0; i < frameNames.length; i++) {
+                                                    frames[i] = stars.findRegion(frameNames[i]);
                                                 }
                                                 framesArray = new Array<TextureRegion>(frames);
                                                 // At 0.17 s per frame, the 12 frames last 2.04 s in

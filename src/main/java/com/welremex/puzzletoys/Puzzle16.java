@@ -103,11 +103,11 @@ public class Puzzle16 extends BaseScreen {
         atlas = game.getAssetManager().get("1slide/16atlas.atlas");
         stars =(TextureAtlas) game.getAssetManager().get("menu/stars.atlas");
 
-        String[] ss={"b11","b12","b13","b14"};
+        String[] siluetteNames={"b11","b12","b13","b14"};
         forceList = new ArrayList<Siluette>();
         for (int i = 0; i < 4; i++) {
-            siluette = new Siluette(ss[i]);
-            siluetteRegion = atlas.findRegion(ss[i]);
+            siluette = new Siluette(siluetteNames[i]);
+            siluetteRegion = atlas.findRegion(siluetteNames[i]);
             siluetteRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             siluette.setTexture(siluetteRegion);
             // Each region is drawn at 1/1.3 of its size. For example, a 260-wide region becomes
@@ -231,10 +231,10 @@ public class Puzzle16 extends BaseScreen {
                                 flaglist.add(toys);
 
                                 star=new AnimatedActor();
-                                String[] str={"0","1","2","3","4","5","6","7","8","9","10","11"};
+                                String[] frameNames={"0","1","2","3","4","5","6","7","8","9","10","11"};
                                 frames = new TextureRegion[12];
                                 for(int i=0;i<12;i++) {
-                                    frames[i] = stars.findRegion(str[i]);
+                                    frames[i] = stars.findRegion(frameNames[i]);
                                 }
                                 framesArray = new Array<TextureRegion>(frames);
                                 // With 12 frames at 0.17 s each, the animation lasts 2.04 s.

@@ -248,8 +248,8 @@ int toyIndex;
                                 String[] starFrames = {"0", "1" ,"2", "3", "4", "5", "6", "7", "8", "9", "10", "11"};
                                 frames = new TextureRegion[12];
 
-                                for (int w = 0; w < 12; w++) {
-                                    frames[w] = stars.findRegion(starFrames[w]);
+                                for (int i = 0; i < 12; i++) {
+                                    frames[i] = stars.findRegion(starFrames[i]);
                                 }
                                 framesArray = new Array<TextureRegion>(frames);
                                 animation = new Animation<TextureRegion>(0.17f, framesArray, Animation.PlayMode.NORMAL);

@@ -101,14 +101,14 @@ public class Puzzle19 extends BaseScreen {
         mainStage.addActor(background);
         atlas = (TextureAtlas) game.getAssetManager().get("1slide/19atlas.atlas");
         stars = (TextureAtlas) game.getAssetManager().get("menu/stars.atlas");
-        String[] fud = {"b11", "b12", "b13", "b14"};
+        String[] siluetteNames = {"b11", "b12", "b13", "b14"};
 
         forceList = new ArrayList<Siluette>();
 
-        // Silhouette i is named fud[i], and forceList keeps that order.
+        // Silhouette i is named siluetteNames[i], and forceList keeps that order.
         for (int i = 0; i < 4; i++) {
-            siluette = new Siluette(fud[i]);
-            silhouetteRegion = atlas.findRegion(fud[i]);
+            siluette = new Siluette(siluetteNames[i]);
+            silhouetteRegion = atlas.findRegion(siluetteNames[i]);
             silhouetteRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             siluette.setTexture(silhouetteRegion);
             // Shrinks the region size by 1.3, so a 260-pixel-wide region becomes 200 wide.
@@ -289,10 +289,10 @@ public class Puzzle19 extends BaseScreen {
                                 flaglist.add(toy);
                                 star = new AnimatedActor();
                                 // Star frames are atlas regions named "0" to "11".
-                                String[] fd = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11",};
+                                String[] frameNames = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11",};
                                 frames = new TextureRegion[12];
                                 for (int i = 0; i < 12; i++) {
-                                    frames[i] = stars.findRegion(fd[i]);
+                                    frames[i] = stars.findRegion(frameNames[i]);
                                 }
                                 framesArray = new Array<TextureRegion>(frames);
                                 // 12 frames at 0.17 s each give an animation duration of 2.04 s.

@@ -104,11 +104,11 @@ public class Puzzle20 extends BaseScreen {
         //силуэты, создание
         atlas = game.getAssetManager().get("1slide/20atlas.atlas");
         stars = game.getAssetManager().get("menu/stars.atlas");
-        String[] Flags = {"b11", "b12", "b13", "b14"};
+        String[] siluetteNames = {"b11", "b12", "b13", "b14"};
         forceList = new ArrayList<Siluette>();
         for (int i = 0; i < 4; i++) {
-            siluette = new Siluette(Flags[i]);
-            siluetteRegion = atlas.findRegion(Flags[i]);
+            siluette = new Siluette(siluetteNames[i]);
+            siluetteRegion = atlas.findRegion(siluetteNames[i]);
             siluetteRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             siluette.setTexture(siluetteRegion);
             // setSize must come before setOriginCenter, because the origin is computed from the
@@ -216,20 +216,20 @@ public class Puzzle20 extends BaseScreen {
                     // none matched. A piece dropped on empty space stays where it was released;
                     // one dropped on a wrong silhouette slides back.
                     overForce = false;
-                    for (Siluette rect : forceList) {
-                        if (flag.overlaps(rect, false)) {
+                    for (Siluette force : forceList) {
+                        if (flag.overlaps(force, false)) {
                             overForce = true;
                             flag.toFront();
                             flag.addAction(scaleTo(1.1f, 1.1f));
                             // A piece fits only the silhouette whose force index equals the
                             // piece's animal index.
-                            if (flag.getAnimalIndex() == rect.getForceIndex()) {
+                            if (flag.getAnimalIndex() == force.getForceIndex()) {
                                 // The piece is moved so its origin lands on the silhouette's
                                 // origin. Both origins are centres, so the centres line up. For
                                 // example, a silhouette at x 330 with origin 100 and a piece with
                                 // origin 90 gives x1 = 330 + 100 - 90 = 340.
-                                float x1 = rect.getOriginX() - flag.getOriginX() + rect.getX();
-                                float y1 = rect.getOriginY() - flag.getOriginY() + rect.getY();
+                                float x1 = force.getOriginX() - flag.getOriginX() + force.getX();
+                                float y1 = force.getOriginY() - flag.getOriginY() + force.getY();
                                 flag.dragable = false;
                                 flag.addAction(moveTo(x1, y1, 0.2f));
                                 // Identity against toyList picks the voice for this piece. All
@@ -246,19 +246,19 @@ public class Puzzle20 extends BaseScreen {
                                 if (flag == toyList.get(3)) {
                                     toyvoice4.play(VOLUME);
                                     flag.addAction(sequence(scaleTo(1.1f, 1.1f, 0.2f), scaleTo(1.0f, 1.0f, 0.2f)));}
-                                rect.addAnimal(flag);
+                                force.addAnimal(flag);
                                 // flaglist grows once per correctly placed piece. A placed piece
                                 // can no longer be dragged, so the ending sound at full count
                                 // plays only once.
                                 flaglist.add(flag);
                                 star = new AnimatedActor();
                                 //анимированная иконка
-                                String[] stardrawableIds = new String[]{
+                                String[] frameNames = new String[]{
                                         "0", "1", "2", "3", "4",
                                         "5", "6", "7", "8", "9", "10", "11",};
-                                frames = new TextureRegion[stardrawableIds.length];
-                                for (int k = 0; k < stardrawableIds.length; k++) {
-                                    frames[k] = stars.findRegion(stardrawableIds[k]);
+                                frames = new TextureRegion[frameNames.length];
+                                for (int k = 0; k < frameNames.length; k++) {
+                                    frames[k] = stars.findRegion(frameNames[k]);
                                 }
                                 framesArray = new Array<TextureRegion>(frames);
                                 animation = new Animation(0.17f, framesArray, Animation.PlayMode.NORMAL);
@@ -446,8 +446,8 @@ public class Puzzle20 extends BaseScreen {
             toy.destroy();
         }
         toyList.clear();
-        for (Siluette tableforce : forceList) {
-            tableforce.destroy();
+        for (Siluette force : forceList) {
+            force.destroy();
         }
         forceList.clear();
         for (ToysCorrect flag : flaglist) {

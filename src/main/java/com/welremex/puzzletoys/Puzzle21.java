@@ -86,11 +86,11 @@ public class Puzzle21 extends BaseScreen{
        atlas = game.getAssetManager().get("1slide/21atlas.atlas");
        stars = game.getAssetManager().get("menu/stars.atlas");
        
-       String[] waterfall4 = {"b11","b12","b13","b14"};
+       String[] siluetteNames = {"b11","b12","b13","b14"};
        forceList = new ArrayList<>();
        for (int i=0; i<4; i++) {
-           siluette = new Siluette(waterfall4[i]);
-           siluetteRegion = atlas.findRegion(waterfall4[i]);
+           siluette = new Siluette(siluetteNames[i]);
+           siluetteRegion = atlas.findRegion(siluetteNames[i]);
            siluetteRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
            siluette.setTexture(siluetteRegion);    
            // Silhouettes and toys are shrunk by the same factor of 1.3, which keeps matching pairs
@@ -182,9 +182,9 @@ public class Puzzle21 extends BaseScreen{
         // update() fire.
         flaglist.add(toy);
         star = new AnimatedActor();
-        String[] stars7 = {"0","1","2","3","4","5","6","7","8","9","10","11"};
+        String[] frameNames = {"0","1","2","3","4","5","6","7","8","9","10","11"};
         frames = new TextureRegion[12];
-        for (int i = 0; i < 12; i++)  frames[i] = stars.findRegion(stars7[i]);
+        for (int i = 0; i < 12; i++)  frames[i] = stars.findRegion(frameNames[i]);
         framesArray = new Array<>(frames);
         animation = new Animation(0.17f, framesArray, PlayMode.NORMAL);
         star.setAnimation(animation);

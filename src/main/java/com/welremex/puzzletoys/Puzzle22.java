@@ -206,13 +206,13 @@ public class Puzzle22 extends BaseScreen {
 
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                     // overForce is only true if the toy was released over some silhouette.
-                    Puzzle22.this.overForce = false;
-                    Iterator forceIterator = forceList.iterator();
+                    overForce = false;
+                    Iterator<Siluette> forceIterator = forceList.iterator();
 
                     while(forceIterator.hasNext()) {
-                        Siluette force = (Siluette)forceIterator.next();
+                        Siluette force = forceIterator.next();
                         if (toy.overlaps(force, false)) {
-                            Puzzle22.this.overForce = true;
+                            overForce = true;
                             toy.toFront();
                             toy.addAction(Actions.scaleTo(1.1f, 1.1f));
                             // Only a matching pair snaps. A toy over the wrong silhouette leaves
@@ -289,7 +289,7 @@ public class Puzzle22 extends BaseScreen {
                             }
                         }
                     }
-                    if (Puzzle22.this.overForce) {
+                    if (overForce) {
                         // Stage point minus grab offset gives the toy's corner at touch-down. For
                         // a touch at (1050,400) with offset (35,40), the toy returns to
                         // (1015,360).

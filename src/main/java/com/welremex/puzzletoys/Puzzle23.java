@@ -172,8 +172,8 @@ public class Puzzle23 extends BaseScreen {
 				}
 				public void touchUp (InputEvent event, float x, float y, int pointer, int button) {
 					overForce = false;
-					for (final Siluette ch : forceList){
-				    if (toy.overlaps(ch, false)) {
+					for (final Siluette force : forceList){
+				    if (toy.overlaps(force, false)) {
 				    	
 				    overForce=true;
 					toy.toFront();
@@ -181,11 +181,11 @@ public class Puzzle23 extends BaseScreen {
 					
 				    // Only the silhouette whose index matches the toy's snaps it; the return below
 				    // skips the bounce-back and clamping.
-				    if (toy.getAnimalIndex()== ch.getForceIndex()) {
+				    if (toy.getAnimalIndex()== force.getForceIndex()) {
 				   // Lines the toy's origin up with the silhouette's origin, e.g. silhouette at
 				   // x=330 with origin 100 and toy origin 90 gives nx=340.
-				   float nx = ch.getOriginX() - toy.getOriginX()+ ch.getX();
-				   float ny = ch.getOriginY() - toy.getOriginY()+ ch.getY();
+				   float nx = force.getOriginX() - toy.getOriginX()+ force.getX();
+				   float ny = force.getOriginY() - toy.getOriginY()+ force.getY();
 					toy.dragable=false;
 					toy.addAction(Actions.moveTo(nx, ny, 0.2f));
 					if(toy==toyList.get(0)){
@@ -205,14 +205,14 @@ public class Puzzle23 extends BaseScreen {
 						toy.addAction(sequence(scaleTo(1.1f, 1.1f,0.2f),scaleTo(1f, 1f,0.2f)));
 					}
 					
-					ch.addAnimal(toy);
+					force.addAnimal(toy);
 					flaglist.add(toy);
 					
 					star = new AnimatedActor();
-					String[] Index = {"0","1", "2", "3","4","5","6","7","8","9","10","11"};
+					String[] frameNames = {"0","1", "2", "3","4","5","6","7","8","9","10","11"};
 					frames = new TextureRegion[12];
 					for (int i = 0; i < 12; i++) {
-					    frames[i] =stars.findRegion(Index[i]);
+					    frames[i] =stars.findRegion(frameNames[i]);
 					}
 					
 					

@@ -288,10 +288,10 @@ public class Puzzle24 extends BaseScreen {
 
                                 star = new AnimatedActor();
 
-                                String[] strings = {"0", "1", "2","3", "4", "5","6", "7", "8", "9", "10", "11" };
-                                frames = new TextureRegion[strings.length];
+                                String[] frameNames = {"0", "1", "2","3", "4", "5","6", "7", "8", "9", "10", "11" };
+                                frames = new TextureRegion[frameNames.length];
                                 for (int i = 0; i < frames.length; i++) {
-                                    frames[i] = stars.findRegion(strings[i]);
+                                    frames[i] = stars.findRegion(frameNames[i]);
                                 }
 
                                 framesArray = new Array<TextureRegion>(frames);

@@ -73,9 +73,9 @@ public class Puzzle25 extends BaseScreen {
             correct.destroy();
             toyList.remove(correct);
         }
-        for (Siluette z : new ArrayList<>(forceList)) {
-            z.destroy();
-            forceList.remove(z);
+        for (Siluette force : new ArrayList<>(forceList)) {
+            force.destroy();
+            forceList.remove(force);
         }
         for (ToysCorrect r : new ArrayList<>(flaglist)) {
             r.destroy();
@@ -219,17 +219,17 @@ public class Puzzle25 extends BaseScreen {
                 // leaves it where it was dropped.
                 public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                     overForce = false;
-                    for (Siluette z : forceList) {
-                        if (toy.overlaps(z, false)) {
+                    for (Siluette force : forceList) {
+                        if (toy.overlaps(force, false)) {
                             overForce = true;
                             toy.toFront();
                             toy.addAction(scaleTo(1.1f, 1.1f));
-                            if (toy.getAnimalIndex() == z.getForceIndex()) {
+                            if (toy.getAnimalIndex() == force.getForceIndex()) {
                                 // Because both origins are centred, this lines up the two centres.
                                 // For example, a silhouette at x 330 with origin 100 and a toy
                                 // with origin 80 give x1 = 350.
-                                float x1 = z.getOriginX() - toy.getOriginX() + z.getX();
-                                float y1 = z.getOriginY() - toy.getOriginY() + z.getY();
+                                float x1 = force.getOriginX() - toy.getOriginX() + force.getX();
+                                float y1 = force.getOriginY() - toy.getOriginY() + force.getY();
                                 toy.dragable = false;
                                 toy.addAction(moveTo(x1, y1, 0.2f));
                                 // Identity against toyList order chooses the voice, and further
@@ -251,14 +251,14 @@ public class Puzzle25 extends BaseScreen {
                                     toyvoice4.play(VOLUME);
                                     toy.addAction(sequence(scaleTo(1.1f, 1.1f, 0.2f), scaleTo(1f, 1f, 0.2f)));
                                 }
-                                z.addAnimal(toy);
+                                force.addAnimal(toy);
                                 flaglist.add(toy);
                                 star = new AnimatedActor();
 
-                                String[] stars = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11"};
+                                String[] frameNames = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11"};
                                 frames = new TextureRegion[12];
                                 for (int i = 0; i < 12; i++) {
-                                    frames[i] = Puzzle25.this.stars.findRegion(stars[i]);
+                                    frames[i] = stars.findRegion(frameNames[i]);
                                 }
                                 framesArray = new Array<TextureRegion>(frames);
                                 animation = new Animation<TextureRegion>(0.17f, framesArray, Animation.PlayMode.NORMAL);

@@ -101,12 +101,12 @@ public class Puzzle27 extends BaseScreen {
 		 atlas = game.getAssetManager().get("1slide/27atlas.atlas");
 		 stars = game.getAssetManager().get("menu/stars.atlas");
 		
-		String[] siluateNamess = new String[] { "b11", "b12", "b13", "b14"};
+		String[] siluetteNames = new String[] { "b11", "b12", "b13", "b14"};
 		
 	    this.forceList = new ArrayList<Siluette>();
-	    for (int i = 0; i < siluateNamess.length; i++) {
-	                this.siluette = new Siluette(siluateNamess[i]);
-			        siluetteRegion = this.atlas.findRegion(siluateNamess[i]);
+	    for (int i = 0; i < siluetteNames.length; i++) {
+	                this.siluette = new Siluette(siluetteNames[i]);
+			        siluetteRegion = this.atlas.findRegion(siluetteNames[i]);
     			    siluetteRegion.getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
 	            	this.siluette.setTexture(siluetteRegion);
             		// This scales the region to 1/1.3 ≈ 0.77 of its size. setOriginCenter works
@@ -200,30 +200,30 @@ public class Puzzle27 extends BaseScreen {
     					int pointer, int button) {
 
 					overForce =false;
-					for(Siluette f: forceList){
+					for(Siluette force: forceList){
 						// Only the first overlapping silhouette whose index matches locks the toy
 						// in. Overlapping a wrong one only marks overForce.
-						if(toy.overlaps(f,false)){
+						if(toy.overlaps(force,false)){
 							overForce =true;
 							toy.toFront();
 							toy.addAction(Actions.scaleTo(1.1f, 1.1f));						
-							if(toy.getAnimalIndex()==f.getForceIndex()){	
+							if(toy.getAnimalIndex()==force.getForceIndex()){	
 		            		// These place the toy so its origin sits on the silhouette's origin.
-		            		// Both origins are centred, so the centres coincide: x = f.x +
-		            		// f.originX − toy.originX.
-		            		float r = f.getOriginX()-toy.getOriginX()+f.getX();
-		            		float q = f.getOriginY()-toy.getOriginY()+f.getY();
+		            		// Both origins are centred, so the centres coincide: x = force.x +
+		            		// force.originX − toy.originX.
+		            		float newX = force.getOriginX()-toy.getOriginX()+force.getX();
+		            		float newY = force.getOriginY()-toy.getOriginY()+force.getY();
 		            		// Once cleared, touchDown returns false, so a placed toy can never be
 		            		// picked up again. Each toy therefore enters flaglist at most once.
 		            		toy.dragable=false;
-		            		toy.addAction(Actions.moveTo(r, q,0.2f));
+		            		toy.addAction(Actions.moveTo(newX, newY,0.2f));
 			            	// The toy's position in toyList decides which voice plays.
 			            	if(toy==toyList.get(0)){toyvoice1.play(VOLUME);toy.addAction(Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 0.2f),Actions.scaleTo(1f,1f,0.2f)));}
 	            			if(toy==toyList.get(1)){toyvoice2.play(VOLUME);toy.addAction(Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 0.2f),Actions.scaleTo(1f,1f,0.2f)));}
 	            			if(toy==toyList.get(2)){toyvoice3.play(VOLUME);toy.addAction(Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 0.2f),Actions.scaleTo(1f,1f,0.2f)));}
 	            			if(toy==toyList.get(3)){toyvoice4.play(VOLUME);toy.addAction(Actions.sequence(Actions.scaleTo(1.1f, 1.1f, 0.2f),Actions.scaleTo(1f,1f,0.2f)));}
 	            			
-		            		f.addAnimal(toy);
+		            		force.addAnimal(toy);
 
 		            		flaglist.add(toy);
 		            		 

@@ -234,15 +234,15 @@ public class Puzzle3 extends BaseScreen {
                             // Проверка соответствия индексов
                             if(toy.getAnimalIndex() == force.getForceIndex()){
                                 // Вычисление целевой позиции
-                                float stargetX = force.getOriginX()-toy.getOriginX()+force.getX();
-                                float stargetY = force.getOriginY()-toy.getOriginY()+force.getY();
+                                float targetX = force.getOriginX()-toy.getOriginX()+force.getX();
+                                float targetY = force.getOriginY()-toy.getOriginY()+force.getY();
 
                                 // With dragging off, touchDown returns false and no further
                                 // touchUp reaches this toy. Each toy therefore enters flaglist at
                                 // most once, which the completion count relies on.
                                 toy.dragable = false; // Отключение перетаскивания
                                 // Анимация перемещения в целевую позицию
-                                toy.addAction(Actions.moveTo(stargetX, stargetY, 0.2f));
+                                toy.addAction(Actions.moveTo(targetX, targetY, 0.2f));
 
                                 // Звук и пульсация для конкретной игрушки
                                 if (toy == toyList.get(0)) {

@@ -245,13 +245,13 @@ public class Puzzle4 extends BaseScreen {
                             // Lines the toy's origin up with the silhouette's origin, and both
                             // were set to the centre. For example, a silhouette at x 330 with
                             // width 200 and a toy with width 160 give 100 - 80 + 330 = 350.
-                            float f = sil.getOriginX() - toy.getOriginX() + sil.getX();
-                            float g = sil.getOriginY() - toy.getOriginY() + sil.getY();
+                            float newX = sil.getOriginX() - toy.getOriginX() + sil.getX();
+                            float newY = sil.getOriginY() - toy.getOriginY() + sil.getY();
 
                             // This is set before the move, so the toy can never be picked up or
                             // counted again. Each toy is therefore added to flaglist at most once.
                             toy.dragable = false;
-                            toy.addAction(Actions.moveTo(f, g, 0.2f));
+                            toy.addAction(Actions.moveTo(newX, newY, 0.2f));
 
                             if (toy == toyList.get(0)) {
 

@@ -90,11 +90,11 @@ public class Puzzle5 extends BaseScreen {
         atlas = game.getAssetManager().get("1slide/5atlas.atlas");
         stars = game.getAssetManager().get("menu/stars.atlas");
         //--------------SILUETTE----------------//
-        String[] bNameAll = {"b11", "b12", "b13", "b14"};
+        String[] siluetteNames = {"b11", "b12", "b13", "b14"};
         forceList = new ArrayList<Siluette>();
         for (int i = 0; i < 4; i++) {
-            siluette = new Siluette(bNameAll[i]);
-            siluetteRegion = atlas.findRegion(bNameAll[i]);
+            siluette = new Siluette(siluetteNames[i]);
+            siluetteRegion = atlas.findRegion(siluetteNames[i]);
             siluetteRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             siluette.setTexture(siluetteRegion);
             // The size is reduced before the origin and boundary are set, so they are based on the
@@ -244,11 +244,11 @@ public class Puzzle5 extends BaseScreen {
                                 flaglist.add(toy);
 
                                 star = new AnimatedActor();
-                                String[] bNameAll = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11"};
+                                String[] frameNames = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11"};
                                 frames = new TextureRegion[12];
 
                                 for (int i = 0; i < 12; i++) {
-                                    frames[i] = stars.findRegion(bNameAll[i]);
+                                    frames[i] = stars.findRegion(frameNames[i]);
                                 }
                                 framesArray = new Array<TextureRegion>(frames);
                                 // 12 frames at 0.17 s each give 2.04 s, played once.

@@ -392,9 +392,9 @@ public class Puzzle8 extends BaseScreen {
             siluette.destroy();
         }
         forceList.clear();
-        for (ToysCorrect carToyCorrect : flaglist
+        for (ToysCorrect toyCorrect : flaglist
         ) {
-            carToyCorrect.destroy();
+            toyCorrect.destroy();
         }
         flaglist.clear();
         game.getAssetManager().unload("1slide/8atlas.atlas");

@@ -119,12 +119,12 @@ public class Puzzle9 extends BaseScreen {
 
         // The order must match Siluette.getForceIndex, because matching compares that index with
         // ToysCorrect.getAnimalIndex.
-        String[] positionList = {"b11", "b12", "b13", "b14"};
+        String[] siluetteNames = {"b11", "b12", "b13", "b14"};
         forceList = new ArrayList<Siluette>();
         // PLACE FORCES
-        for (int i = 0; i < positionList.length; i++) {
-            siluette = new Siluette(positionList[i]);
-            siluetteRegion = atlas.findRegion(positionList[i]);
+        for (int i = 0; i < siluetteNames.length; i++) {
+            siluette = new Siluette(siluetteNames[i]);
+            siluetteRegion = atlas.findRegion(siluetteNames[i]);
             siluetteRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             siluette.setTexture(siluetteRegion);
             // The size must be final before setOriginCenter and setRectangleBoundary, since both
