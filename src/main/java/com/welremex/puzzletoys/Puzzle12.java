@@ -75,7 +75,7 @@ float VOLUME=1;
 		//фон
 			background=new ToysActor();
 		//сглаживание
-		backgroundTexture=(Texture) game.getAssetManager().get("background/backgr7.png");
+		backgroundTexture=game.getAssetManager().get("background/backgr7.png");
 		backgroundTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		 background.setTexture(backgroundTexture);
 		 //размер фона
@@ -297,7 +297,7 @@ float VOLUME=1;
         		 comm.setPosition(0, 0);
         		 mainStage.addActor(comm);
         	//кнопка выхода в меню
-        		 backTexture=(Texture) game.getAssetManager().get("menu/back1.png");
+        		 backTexture=game.getAssetManager().get("menu/back1.png");
         			backTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         			back=new ImageButton(new TextureRegionDrawable(new TextureRegion(backTexture)));
         			 back.setSize(80, 80);
@@ -324,7 +324,7 @@ float VOLUME=1;
         				});
          			mainStage.addActor(back);
          			//кнопка следующего раунда
-               		 nextTexture=(Texture) game.getAssetManager().get("menu/nextround.png");
+               		 nextTexture=game.getAssetManager().get("menu/nextround.png");
                			nextTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
                			next=new ImageButton(new TextureRegionDrawable(new TextureRegion(nextTexture)));
                			 next.setSize(80, 80);

@@ -344,7 +344,7 @@ public class Puzzle14 extends BaseScreen {
             toyIndex++;
         }
 
-        drop =  (Sound) game.getAssetManager().get("sounds/sharik.ogg");
+        drop =  game.getAssetManager().get("sounds/sharik.ogg");
         baloonlist = new Array();
 
         comm = new ToysActor();

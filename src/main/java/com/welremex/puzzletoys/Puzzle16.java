@@ -101,7 +101,7 @@ public class Puzzle16 extends BaseScreen {
         mainStage.addActor(background);
 
         atlas = game.getAssetManager().get("1slide/16atlas.atlas");
-        stars =(TextureAtlas) game.getAssetManager().get("menu/stars.atlas");
+        stars =game.getAssetManager().get("menu/stars.atlas");
 
         String[] siluetteNames={"b11","b12","b13","b14"};
         forceList = new ArrayList<Siluette>();

@@ -71,17 +71,17 @@ int toyIndex;
         // The back key is caught so it reaches update() as a key press instead of closing the app.
         Gdx.input.setCatchKey(Input.Keys.BACK, true);
 
-        click=(Sound) game.getAssetManager().get("sounds/hlop.ogg");
-        ovazii = (Sound) game.getAssetManager().get("sounds/ending.ogg");
+        click=game.getAssetManager().get("sounds/hlop.ogg");
+        ovazii = game.getAssetManager().get("sounds/ending.ogg");
 
-        toyvoice1 = (Sound) game.getAssetManager().get("sounds/hlop.ogg");
-        toyvoice2 = (Sound) game.getAssetManager().get("sounds/hlop.ogg");
-        toyvoice3 = (Sound) game.getAssetManager().get("sounds/hlop.ogg");
-        toyvoice4 = (Sound) game.getAssetManager().get("sounds/hlop.ogg");
+        toyvoice1 = game.getAssetManager().get("sounds/hlop.ogg");
+        toyvoice2 = game.getAssetManager().get("sounds/hlop.ogg");
+        toyvoice3 = game.getAssetManager().get("sounds/hlop.ogg");
+        toyvoice4 = game.getAssetManager().get("sounds/hlop.ogg");
         //background
 
         background=new ToysActor();
-        backgroundTexture= (Texture) game.getAssetManager().get("background/backgr4.png");
+        backgroundTexture= game.getAssetManager().get("background/backgr4.png");
         backgroundTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         background.setTexture(backgroundTexture);
         background.setSize(1280,640);
@@ -89,8 +89,8 @@ int toyIndex;
         mainStage.addActor(background);
         // from Atlas
 
-        atlas = (TextureAtlas) game.getAssetManager().get("1slide/17atlas.atlas");
-        stars=(TextureAtlas) game.getAssetManager().get("menu/stars.atlas");
+        atlas = game.getAssetManager().get("1slide/17atlas.atlas");
+        stars=game.getAssetManager().get("menu/stars.atlas");
         // lesson-part
 
         String[] siluetteNames = { "b11", "b12", "b13", "b14" };
@@ -297,7 +297,7 @@ int toyIndex;
             });
             mainStage.addActor(toy);
         }
-        drop = (Sound) game.getAssetManager().get("sounds/sharik.ogg");
+        drop = game.getAssetManager().get("sounds/sharik.ogg");
         baloonlist = new Array();
 
         comm=new ToysActor();
@@ -306,7 +306,7 @@ int toyIndex;
         comm.setPosition(0,0);
         mainStage.addActor(comm);
 
-        backTexture=(Texture) game.getAssetManager().get("menu/back1.png");
+        backTexture=game.getAssetManager().get("menu/back1.png");
         backTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         back = new ImageButton(new TextureRegionDrawable(new TextureRegion(backTexture)));
         back.setSize(80,80);
@@ -331,7 +331,7 @@ int toyIndex;
         });
         mainStage.addActor(back);
 
-        nextTexture=(Texture) game.getAssetManager().get("menu/nextround.png");
+        nextTexture=game.getAssetManager().get("menu/nextround.png");
         nextTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         next = new ImageButton(new TextureRegionDrawable(new TextureRegion(nextTexture)));
         next.setSize(80,80);

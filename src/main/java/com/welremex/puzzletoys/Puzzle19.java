@@ -84,23 +84,23 @@ public class Puzzle19 extends BaseScreen {
         // Catches the Android back key so update() can go back to the main menu instead of the app
         // closing.
         Gdx.input.setCatchKey(Input.Keys.BACK, true);
-        click = (Sound) game.getAssetManager().get("sounds/hlop.ogg");
-        ovazii = (Sound) game.getAssetManager().get("sounds/ending.ogg");
-        toyvoice1 = (Sound) game.getAssetManager().get("sounds/hlop.ogg");
-        toyvoice2 = (Sound) game.getAssetManager().get("sounds/hlop.ogg");
-        toyvoice3 = (Sound) game.getAssetManager().get("sounds/hlop.ogg");
-        toyvoice4 = (Sound) game.getAssetManager().get("sounds/hlop.ogg");
+        click = game.getAssetManager().get("sounds/hlop.ogg");
+        ovazii = game.getAssetManager().get("sounds/ending.ogg");
+        toyvoice1 = game.getAssetManager().get("sounds/hlop.ogg");
+        toyvoice2 = game.getAssetManager().get("sounds/hlop.ogg");
+        toyvoice3 = game.getAssetManager().get("sounds/hlop.ogg");
+        toyvoice4 = game.getAssetManager().get("sounds/hlop.ogg");
 
         background = new ToysActor();
-        backgroundTexture = (Texture) game.getAssetManager().get("background/backgr11.png");
+        backgroundTexture = game.getAssetManager().get("background/backgr11.png");
         backgroundTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         background.setTexture(backgroundTexture);
         background.setSize(1280, 640);
         background.setPosition(0, 80);
 
         mainStage.addActor(background);
-        atlas = (TextureAtlas) game.getAssetManager().get("1slide/19atlas.atlas");
-        stars = (TextureAtlas) game.getAssetManager().get("menu/stars.atlas");
+        atlas = game.getAssetManager().get("1slide/19atlas.atlas");
+        stars = game.getAssetManager().get("menu/stars.atlas");
         String[] siluetteNames = {"b11", "b12", "b13", "b14"};
 
         forceList = new ArrayList<Siluette>();
@@ -367,7 +367,7 @@ public class Puzzle19 extends BaseScreen {
             mainStage.addActor(toy);
 
         }
-        drop = (Sound) game.getAssetManager().get("sounds/sharik.ogg");
+        drop = game.getAssetManager().get("sounds/sharik.ogg");
         // Only grows while the screen runs, so its size is the total number of balloons ever
         // spawned.
         baloonlist = new Array<BallooActor>();
@@ -378,7 +378,7 @@ public class Puzzle19 extends BaseScreen {
         comm.setPosition(0, 0);
         mainStage.addActor(comm);
 
-        backTexture = (Texture) game.getAssetManager().get("menu/back1.png");
+        backTexture = game.getAssetManager().get("menu/back1.png");
         backTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         back = new ImageButton(new TextureRegionDrawable(new TextureRegion(backTexture)));
         back.setSize(80, 80);
@@ -412,7 +412,7 @@ public class Puzzle19 extends BaseScreen {
         mainStage.addActor(back);
 
 
-        nextTexture = (Texture) game.getAssetManager().get("menu/nextround.png");
+        nextTexture = game.getAssetManager().get("menu/nextround.png");
         nextTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         next = new ImageButton(new TextureRegionDrawable(new TextureRegion(nextTexture)));
         next.setSize(80, 80);

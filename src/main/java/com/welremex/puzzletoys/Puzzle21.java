@@ -68,15 +68,15 @@ public class Puzzle21 extends BaseScreen{
        // return to the main menu.
        Gdx.input.setCatchKey(Input.Keys.BACK, true);
 
-       click = (Sound) game.getAssetManager().get("sounds/hlop.ogg");
-       ovazii = (Sound) game.getAssetManager().get("sounds/ending.ogg");
-       toyvoice1 =  (Sound) game.getAssetManager().get("sounds/hlop.ogg");
-       toyvoice2 =  (Sound) game.getAssetManager().get("sounds/hlop.ogg");
-       toyvoice3 =  (Sound) game.getAssetManager().get("sounds/hlop.ogg");
-       toyvoice4 =  (Sound) game.getAssetManager().get("sounds/hlop.ogg");
+       click = game.getAssetManager().get("sounds/hlop.ogg");
+       ovazii = game.getAssetManager().get("sounds/ending.ogg");
+       toyvoice1 =  game.getAssetManager().get("sounds/hlop.ogg");
+       toyvoice2 =  game.getAssetManager().get("sounds/hlop.ogg");
+       toyvoice3 =  game.getAssetManager().get("sounds/hlop.ogg");
+       toyvoice4 =  game.getAssetManager().get("sounds/hlop.ogg");
 
        background = new ToysActor();
-       backgroundTexture = (Texture) game.getAssetManager().get("background/backgr8.png");
+       backgroundTexture = game.getAssetManager().get("background/backgr8.png");
        backgroundTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
        background.setTexture(backgroundTexture);
        background.setSize(1280f, 640f);
@@ -223,7 +223,7 @@ public class Puzzle21 extends BaseScreen{
        mainStage.addActor(toy);
        }
        
-       drop = (Sound) game.getAssetManager().get("sounds/sharik.ogg");
+       drop = game.getAssetManager().get("sounds/sharik.ogg");
        baloonlist = new Array();
           
        comm = new ToysActor();
@@ -232,7 +232,7 @@ public class Puzzle21 extends BaseScreen{
        comm.setPosition(0, 0);
        mainStage.addActor(comm);
        
-       backTexture = (Texture) game.getAssetManager().get("menu/back1.png");
+       backTexture = game.getAssetManager().get("menu/back1.png");
        backTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
        back = new ImageButton(new TextureRegionDrawable(new TextureRegion(backTexture)));
        back.setSize(80, 80);
@@ -254,7 +254,7 @@ public class Puzzle21 extends BaseScreen{
       });
        mainStage.addActor(back);
     
-      nextTexture = (Texture) game.getAssetManager().get("menu/nextround.png");
+      nextTexture = game.getAssetManager().get("menu/nextround.png");
       nextTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
       next = new ImageButton(new TextureRegionDrawable(new TextureRegion(nextTexture)));
       next.setSize(80, 80);

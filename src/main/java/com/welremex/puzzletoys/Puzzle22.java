@@ -103,7 +103,7 @@ public class Puzzle22 extends BaseScreen {
         mainStage.addActor(background);
 
         atlas = game.getAssetManager().get("1slide/22atlas.atlas");
-        stars  = (TextureAtlas) game.getAssetManager().get("menu/stars.atlas");
+        stars  = game.getAssetManager().get("menu/stars.atlas");
         // фигуры контуров
         String[] siluetteNames = {"b11", "b12", "b13", "b14"};
         forceList = new ArrayList<>();

@@ -89,7 +89,7 @@ public class Puzzle26 extends BaseScreen {
         toyvoice3 = game.getAssetManager().get("sounds/hlop.ogg");
         toyvoice4 = game.getAssetManager().get("sounds/hlop.ogg");
         background = new ToysActor();
-        backgroundTexture = (Texture) game.getAssetManager().get("background/backgr13.png");
+        backgroundTexture = game.getAssetManager().get("background/backgr13.png");
         backgroundTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         background.setTexture(backgroundTexture);
         background.setSize(1280, 640);
@@ -304,7 +304,7 @@ public class Puzzle26 extends BaseScreen {
         comm.setPosition(0, 0);
         mainStage.addActor(comm);
 
-        backButtonTexture = (Texture) game.getAssetManager().get("menu/back1.png");
+        backButtonTexture = game.getAssetManager().get("menu/back1.png");
         backButtonTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         back = new ImageButton(new TextureRegionDrawable(new TextureRegion(backButtonTexture)));
         back.setSize(80, 80);
@@ -330,7 +330,7 @@ public class Puzzle26 extends BaseScreen {
         });
         mainStage.addActor(back);
 
-        nextButtonTexture = (Texture) game.getAssetManager().get("menu/nextround.png");
+        nextButtonTexture = game.getAssetManager().get("menu/nextround.png");
         nextButtonTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         next = new ImageButton(new TextureRegionDrawable(new TextureRegion(nextButtonTexture)));
         next.setSize(80, 80);

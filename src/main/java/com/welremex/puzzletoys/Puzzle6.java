@@ -79,25 +79,25 @@ public class Puzzle6 extends BaseScreen {
 
         // load mediafiles
 
-        click = (Sound) game.getAssetManager().get("sounds/hlop.ogg");
-        ovazii = (Sound) game.getAssetManager().get("sounds/ending.ogg");
-        toyvoice1 = (Sound) game.getAssetManager().get("sounds/hlop.ogg");
-        toyvoice2 = (Sound) game.getAssetManager().get("sounds/hlop.ogg");
-        toyvoice3 = (Sound) game.getAssetManager().get("sounds/hlop.ogg");
-        toyvoice4 = (Sound) game.getAssetManager().get("sounds/hlop.ogg");
+        click = game.getAssetManager().get("sounds/hlop.ogg");
+        ovazii = game.getAssetManager().get("sounds/ending.ogg");
+        toyvoice1 = game.getAssetManager().get("sounds/hlop.ogg");
+        toyvoice2 = game.getAssetManager().get("sounds/hlop.ogg");
+        toyvoice3 = game.getAssetManager().get("sounds/hlop.ogg");
+        toyvoice4 = game.getAssetManager().get("sounds/hlop.ogg");
 
         // background image
 
         background = new ToysActor();
-        backgroundTexture = (Texture) game.getAssetManager().get("background/backgr11.png"); // get background texture
+        backgroundTexture = game.getAssetManager().get("background/backgr11.png"); // get background texture
         backgroundTexture.setFilter(Texture.TextureFilter.Linear,Texture.TextureFilter.Linear);
         background.setTexture(backgroundTexture);
         background.setSize(1280,640);
         background.setPosition (0,80);
 
         this.mainStage.addActor(background);
-        atlas = (TextureAtlas) game.getAssetManager().get("1slide/6atlas.atlas");
-        stars = (TextureAtlas) game.getAssetManager().get("menu/stars.atlas");
+        atlas = game.getAssetManager().get("1slide/6atlas.atlas");
+        stars = game.getAssetManager().get("menu/stars.atlas");
 
 
         //  place silhouettes
@@ -301,7 +301,7 @@ public class Puzzle6 extends BaseScreen {
             toyIndex++;
         }
 
-        drop = (Sound) game.getAssetManager().get("sounds/sharik.ogg");
+        drop = game.getAssetManager().get("sounds/sharik.ogg");
         baloonlist = new Array<ToysActor>(); // array of baloons
 
 

@@ -339,7 +339,7 @@ public class Puzzle9 extends BaseScreen {
         comm.setPosition(0, 0);
         mainStage.addActor(comm);
 
-        backButtonTexture = (Texture) game.getAssetManager().get("menu/back1.png");
+        backButtonTexture = game.getAssetManager().get("menu/back1.png");
         backButtonTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         back = new ImageButton((new TextureRegionDrawable(new TextureRegion(backButtonTexture))));
         back.setSize(80f, 80f);
@@ -366,7 +366,7 @@ public class Puzzle9 extends BaseScreen {
 
         mainStage.addActor(back);
 
-        nextButtonTexture = (Texture) game.getAssetManager().get("menu/nextround.png");
+        nextButtonTexture = game.getAssetManager().get("menu/nextround.png");
         nextButtonTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         next = new ImageButton((new TextureRegionDrawable(new TextureRegion(nextButtonTexture))));
         next.setSize(80f, 80f);
