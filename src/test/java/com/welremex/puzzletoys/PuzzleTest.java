@@ -88,8 +88,11 @@ public class PuzzleTest {
 
     private BallooActor balloonOnScreen() {
         for (Actor actor : stage().getActors()) {
+            // A tap at the centre lands on whole screen pixels counted from the top, as the input reads them.
+            Vector2 landing = stage().screenToStageCoordinates(new Vector2((int) (actor.getX() + actor.getWidth() / 2),
+                    (int) (Phone.HEIGHT - (int) (actor.getY() + actor.getHeight() / 2))));
             if (actor instanceof BallooActor && actor.getX() > 0 && actor.getX() < 1100 && actor.getY() > 150 && actor.getY() < 500
-                    && stage().hit(actor.getX() + actor.getWidth() / 2, actor.getY() + actor.getHeight() / 2, true) == actor) {
+                    && stage().hit(landing.x, landing.y, true) == actor) {
                 return (BallooActor) actor;
             }
         }
@@ -140,7 +143,7 @@ public class PuzzleTest {
             assertTrue(phone.runUntil(() -> balloonOnScreen() != null, 30_000));
             balloon = balloonOnScreen();
             Sounds.forget(phone, "sharik");
-            phone.tap(balloon.getX() + balloon.getWidth() / 2, balloon.getY() + balloon.getHeight() / 2);
+            phone.tap((int) (balloon.getX() + balloon.getWidth() / 2), (int) (balloon.getY() + balloon.getHeight() / 2));
             assertNull(puzzle + " popped", balloon.getStage());
             assertEquals(1, Sounds.played(phone, "sharik"));
 
