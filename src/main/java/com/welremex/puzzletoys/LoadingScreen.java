@@ -24,26 +24,26 @@ public class LoadingScreen extends BaseScreen {
     private final BehappyToys game;
     private OrthographicCamera camera;
     private Stage stage;
-    private Array<TextureRegion> framesArray2;
-    private TextureRegion[] frames2;
+    private Array<TextureRegion> wheelFramesArray;
+    private TextureRegion[] wheelFrames;
     private Image screenBg;
-    private Animation animation2;
-    private AnimatedActor weel;
+    private Animation wheelAnimation;
+    private AnimatedActor wheel;
     private ToysActor loadingBus;
     private TextureRegion des;
     private ToysActor logo;
     private Image redLine;
     private Image fon;
-    private TextureRegion logogegion;
-    private TextureRegion carhid;
+    private TextureRegion logoRegion;
+    private TextureRegion carRegion;
     private Music menumusic;
     private ToysActor desin;
     private float startX, endX;
 
-    public LoadingScreen(BehappyToys gam) {
+    public LoadingScreen(BehappyToys game) {
 
-        super(gam);
-        this.game = gam;
+        super(game);
+        this.game = game;
         create();
     }
     @Override
@@ -56,7 +56,6 @@ public class LoadingScreen extends BaseScreen {
         w = 1280;
         h = 720;
         camera = new OrthographicCamera();
-        camera = new OrthographicCamera();
         camera.setToOrtho(false, w, h);
         this.stage = new Stage(new FitViewport(w, h));
         // The loading screen's own assets are loaded synchronously with finishLoading, so they can
@@ -65,38 +64,38 @@ public class LoadingScreen extends BaseScreen {
         this.game.getAssetManager().load("load/loadingScreen.atlas", TextureAtlas.class);
         this.game.getAssetManager().load("load/backgrload.jpg", Texture.class);
         this.game.getAssetManager().finishLoading();
-        TextureAtlas atlas = this.game.getAssetManager().get("load/caranim.atlas", TextureAtlas.class);
-        TextureAtlas atlas3 = this.game.getAssetManager().get("load/loadingScreen.atlas", TextureAtlas.class);
+        TextureAtlas carAtlas = this.game.getAssetManager().get("load/caranim.atlas", TextureAtlas.class);
+        TextureAtlas loadingAtlas = this.game.getAssetManager().get("load/loadingScreen.atlas", TextureAtlas.class);
         this.screenBg = new Image(this.game.getAssetManager().get("load/backgrload.jpg", Texture.class));
         this.screenBg.setSize(w, h);
         this.stage.addActor(this.screenBg);
-        this.redLine = new Image(atlas3.findRegion("bar"));
+        this.redLine = new Image(loadingAtlas.findRegion("bar"));
         this.stage.addActor(this.redLine);
-        String[] weel = new String[] { "carweel1", "carweel2" };
-        this.weel = new AnimatedActor();
-        this.frames2 = new TextureRegion[2];
+        String[] wheelNames = new String[] { "carweel1", "carweel2" };
+        this.wheel = new AnimatedActor();
+        this.wheelFrames = new TextureRegion[2];
         for (int i = 0; i < 2; i++) {
-            this.frames2[i] = atlas.findRegion(weel[i]);
+            this.wheelFrames[i] = carAtlas.findRegion(wheelNames[i]);
             // The filter is set on the atlas page texture, so it applies to every region on that
             // page.
-            this.frames2[i].getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+            this.wheelFrames[i].getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         }
-        this.framesArray2 = new Array<TextureRegion>(this.frames2);
+        this.wheelFramesArray = new Array<TextureRegion>(this.wheelFrames);
         // Each frame lasts 0.15 s, and LOOP keeps the two wheel frames alternating for as long as
         // loading lasts.
-        this.animation2 = new Animation(0.15f, this.framesArray2, Animation.PlayMode.LOOP);
-        this.weel.setAnimation(this.animation2);
+        this.wheelAnimation = new Animation(0.15f, this.wheelFramesArray, Animation.PlayMode.LOOP);
+        this.wheel.setAnimation(this.wheelAnimation);
         // The actor is scaled to two thirds of the frame size. The origin set by setAnimation
         // stays at the unscaled centre.
-        this.weel.setSize(this.weel.getWidth() / 1.5f, this.weel.getHeight() / 1.5f);
-        this.stage.addActor(this.weel);
+        this.wheel.setSize(this.wheel.getWidth() / 1.5f, this.wheel.getHeight() / 1.5f);
+        this.stage.addActor(this.wheel);
         this.loadingBus = new ToysActor();
-        this.carhid = new TextureRegion(atlas.findRegion("carload"));
-        this.carhid.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        this.loadingBus.setTexture(this.carhid);
+        this.carRegion = new TextureRegion(carAtlas.findRegion("carload"));
+        this.carRegion.getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        this.loadingBus.setTexture(this.carRegion);
         this.loadingBus.setSize(this.loadingBus.getWidth() / 1.5f, this.loadingBus.getHeight() / 1.5f);
         this.stage.addActor(this.loadingBus);
-        this.fon = new Image(atlas3.findRegion("fon"));
+        this.fon = new Image(loadingAtlas.findRegion("fon"));
         this.fon.setSize(this.fon.getWidth(), this.fon.getHeight());
         this.stage.addActor(this.fon);
 
@@ -105,18 +104,18 @@ public class LoadingScreen extends BaseScreen {
         this.game.getAssetManager().load("sounds/click.ogg", Sound.class);
         this.game.getAssetManager().load("credits/privacy.png", Texture.class);
         String[] soundsToLoad = { "clickd", "sharik", "ending", "balloon1", "hlop" };
-        for (String num: soundsToLoad) {
-            String imageFile = String.format("sounds/%s.ogg", new Object[] { num });
-            this.game.getAssetManager().load(imageFile, Sound.class);
+        for (String name: soundsToLoad) {
+            String soundFile = String.format("sounds/%s.ogg", name);
+            this.game.getAssetManager().load(soundFile, Sound.class);
         }
         String[] imagesToLoad = { "backgr1", "backgr01",  "backgr2", "backgr4", "backgr5", "backgr6", "backgr7", "backgr8", "backgr10", "backgr11", "backgr13", "backgr0"};
-        for (String num: imagesToLoad) {
-            String imageFile = String.format("background/%s.png", new Object[] { num });
+        for (String name: imagesToLoad) {
+            String imageFile = String.format("background/%s.png", name);
             this.game.getAssetManager().load(imageFile, Texture.class);
         }
         String[] menuToLoad = { "back1", "back1", "soundon", "nextround", "soundoff" };
-        for (String num: menuToLoad) {
-            String imageFile = String.format("menu/%s.png", new Object[] { num });
+        for (String name: menuToLoad) {
+            String imageFile = String.format("menu/%s.png", name);
             this.game.getAssetManager().load(imageFile, Texture.class);
         }
         this.game.getAssetManager().load("menu/bubbleatlas.atlas", TextureAtlas.class);
@@ -126,9 +125,9 @@ public class LoadingScreen extends BaseScreen {
         this.game.getAssetManager().load("menu/like.png", Texture.class);
         this.game.getAssetManager().load("menu/shareb.png", Texture.class);
         this.game.getAssetManager().load("menu/stars.atlas", TextureAtlas.class);
-        String[] half = { "load/menu1.png", "load/menu2.png", "load/menu3.png", "load/menu4.png", "load/menu5.png", "load/menu6.png", "load/menu7.png", "load/menu8.png", "load/menu9.png", "load/menu10.png", "load/menu11.png", "load/menu12.png", "load/menu13.png", "load/menu14.png", "load/menu15.png", "load/menu16.png", "load/menu17.png", "load/menu18.png", "load/menu19.png", "load/menu20.png", "load/menu21.png", "load/menu22.png", "load/menu23.png", "load/menu24.png", "load/menu25.png", "load/menu26.png", "load/menu27.png" };
-        for (String num: half) {
-            this.game.getAssetManager().load(num, Texture.class);
+        String[] menuImages = { "load/menu1.png", "load/menu2.png", "load/menu3.png", "load/menu4.png", "load/menu5.png", "load/menu6.png", "load/menu7.png", "load/menu8.png", "load/menu9.png", "load/menu10.png", "load/menu11.png", "load/menu12.png", "load/menu13.png", "load/menu14.png", "load/menu15.png", "load/menu16.png", "load/menu17.png", "load/menu18.png", "load/menu19.png", "load/menu20.png", "load/menu21.png", "load/menu22.png", "load/menu23.png", "load/menu24.png", "load/menu25.png", "load/menu26.png", "load/menu27.png" };
+        for (String menuImage: menuImages) {
+            this.game.getAssetManager().load(menuImage, Texture.class);
         }
     }
 
@@ -139,13 +138,13 @@ public class LoadingScreen extends BaseScreen {
     public void resize(int width, int height) {
 
         this.stage.getViewport().update(width, height, true);
-        this.screenBg.setSize(1280, 720);
+        this.screenBg.setSize(w, h);
         this.loadingBus.setX(140.0f);
         // For example, a car 90 high sits at y = (720 - 90) / 14 + 25 = 70.
         this.loadingBus.setY((this.stage.getHeight() - this.loadingBus.getHeight()) / 14f + 25);
-        this.weel.setX(140.0f);
+        this.wheel.setX(140.0f);
         // This uses the car's height, not the wheel's, so the wheel and car share a baseline.
-        this.weel.setY((this.stage.getHeight() - this.loadingBus.getHeight()) / 14f + 25);
+        this.wheel.setY((this.stage.getHeight() - this.loadingBus.getHeight()) / 14f + 25);
         this.startX = this.loadingBus.getX();
         this.endX = 800.0f;
         this.redLine.setSize(40.0f, 10.0f);
@@ -172,7 +171,7 @@ public class LoadingScreen extends BaseScreen {
         // At percent 1 the car has moved endX = 800 past startX. The extra 5 units put the body
         // ahead of the wheel.
         this.loadingBus.setX(this.startX + 5.0f + this.endX * percent);
-        this.weel.setX(this.startX + this.endX * percent);
+        this.wheel.setX(this.startX + this.endX * percent);
         this.redLine.setX(this.loadingBus.getX() + 10.0f);
         this.redLine.setWidth(percent * 450.0f - 1550.0f);
 
