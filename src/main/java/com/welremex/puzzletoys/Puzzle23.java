@@ -390,16 +390,16 @@ public class Puzzle23 extends BaseScreen {
 		background.destroy();
 		back.remove();
 
-		for(ToysCorrect ch :toyList){
-			ch.destroy();
+		for(ToysCorrect toy :toyList){
+			toy.destroy();
 		}
 		toyList.clear();
-		for(Siluette ch :forceList){
-			ch.destroy();
+		for(Siluette force :forceList){
+			force.destroy();
 		}
 		forceList.clear();
-		for(ToysCorrect ch :flaglist){
-			ch.destroy();
+		for(ToysCorrect toy :flaglist){
+			toy.destroy();
 		}
 		flaglist.clear();
 		game.getAssetManager().unload("1slide/23atlas.atlas");
