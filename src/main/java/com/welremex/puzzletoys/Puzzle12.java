@@ -50,9 +50,9 @@ float VOLUME=1;
     private Animation animation;
     private Array<TextureRegion>  framesArray;
     private AnimatedActor star;
-	public Puzzle12 (BehappyToys g) {
-		super (g);
-		this.game = g;
+	public Puzzle12 (BehappyToys game) {
+		super (game);
+		this.game = game;
 		create();
 	}
 	@Override

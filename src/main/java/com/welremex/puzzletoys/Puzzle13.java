@@ -53,9 +53,9 @@ public class Puzzle13 extends BaseScreen {
 
     private final BehappyToys game;
 
-    public Puzzle13(final BehappyToys gam) {
-        super(gam);
-        this.game = gam;
+    public Puzzle13(final BehappyToys game) {
+        super(game);
+        this.game = game;
         create();
 
     }
