@@ -86,14 +86,20 @@ public class PuzzleTest {
         assertEquals(what, y, actor.getY(), 2f);
     }
 
+    /** The actor's centre in whole pixels, the only points that a tap can give. */
+    private static Vector2 centre(Actor actor) {
+        return new Vector2((int) (actor.getX() + actor.getWidth() / 2), (int) (actor.getY() + actor.getHeight() / 2));
+    }
+
+    /** A balloon that a tap at its centre hits; the input counts screen rows from the top. */
     private BallooActor balloonOnScreen() {
         for (Actor actor : stage().getActors()) {
-            // A tap at the centre lands on whole screen pixels counted from the top, as the input reads them.
-            Vector2 landing = stage().screenToStageCoordinates(new Vector2((int) (actor.getX() + actor.getWidth() / 2),
-                    (int) (Phone.HEIGHT - (int) (actor.getY() + actor.getHeight() / 2))));
-            if (actor instanceof BallooActor && actor.getX() > 0 && actor.getX() < 1100 && actor.getY() > 150 && actor.getY() < 500
-                    && stage().hit(landing.x, landing.y, true) == actor) {
-                return (BallooActor) actor;
+            if (actor instanceof BallooActor && actor.getX() > 0 && actor.getX() < 1100 && actor.getY() > 150 && actor.getY() < 500) {
+                Vector2 tap = centre(actor);
+                Vector2 landing = stage().screenToStageCoordinates(new Vector2(tap.x, Phone.HEIGHT - tap.y));
+                if (stage().hit(landing.x, landing.y, true) == actor) {
+                    return (BallooActor) actor;
+                }
             }
         }
         return null;
@@ -143,7 +149,8 @@ public class PuzzleTest {
             assertTrue(phone.runUntil(() -> balloonOnScreen() != null, 30_000));
             balloon = balloonOnScreen();
             Sounds.forget(phone, "sharik");
-            phone.tap((int) (balloon.getX() + balloon.getWidth() / 2), (int) (balloon.getY() + balloon.getHeight() / 2));
+            Vector2 tap = centre(balloon);
+            phone.tap(tap.x, tap.y);
             assertNull(puzzle + " popped", balloon.getStage());
             assertEquals(1, Sounds.played(phone, "sharik"));
 
